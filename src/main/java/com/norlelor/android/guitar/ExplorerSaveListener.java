@@ -1,0 +1,46 @@
+package com.norlelor.android.guitar;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.norlelor.android.FileSaveException;
+import com.norlelor.android.guitar.profile.GameProfile;
+
+final class ExplorerSaveListener implements DialogInterface.OnClickListener {
+    final ExplorerMenu menu;
+    final int mode;
+    
+    ExplorerSaveListener(ExplorerMenu menu, int mode) {
+        this.menu = menu;
+        this.mode = mode;
+    }
+    
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        final String newName = menu.nameInput.getText().toString();
+        
+        if (newName != null && newName.length() > 0) {
+            try {
+                // A copy is saved under the new name before anything is deleted, so a failed save
+                // leaves the original tuning in place.
+                final GameProfile copy = menu.loadTuning(menu.selectedName);
+                copy.setName(newName);
+                menu.saveTuning(copy, false);
+                
+                // Mode 1 also removes the old tuning, turning the copy into a rename.
+                if (mode == 1) {
+                    menu.deleteTuning(menu.selectedName);
+                }
+                
+                menu.isMarketAvailable();
+            } catch (FileSaveException e) {
+            	Toast.makeText(menu.getApplicationContext(), "An error occurred trying to save the file: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+        } else {
+        	Toast.makeText(menu.getApplicationContext(), "You must enter a tuning name", Toast.LENGTH_SHORT).show();
+        }
+        
+        // Runs on every path, including errors and an empty name.
+        menu.buildAdapter();
+    }
+}

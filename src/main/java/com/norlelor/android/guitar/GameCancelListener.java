@@ -1,0 +1,17 @@
+package com.norlelor.android.guitar;
+
+import android.content.DialogInterface;
+
+final class GameCancelListener implements DialogInterface.OnClickListener {
+    final GameMenu game;
+    
+    GameCancelListener(GameMenu menu) {
+        this.game = menu;
+    }
+    
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// Cancels rather than dismisses, so any cancel listener on the dialog runs.
+		dialog.cancel();
+	}   
+}

@@ -1,0 +1,32 @@
+package com.norlelor.android.guitar;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Each spinner is bound to one string slot. A selection replaces that slot's note in
+ * setTuning.tuning.
+ */
+final class TuningSpinnerListener implements AdapterView.OnItemSelectedListener {
+	final SetTuning setTuning;
+	final int position;
+	
+	TuningSpinnerListener(final SetTuning setTuning, final int position) {
+		this.setTuning = setTuning;
+		this.position = position;
+	}
+	
+	@Override
+	public final void onItemSelected(final AdapterView parent, final View view, final int position, final long id) {
+	    String noteName = (String) setTuning.tuningNames.get(position);
+	    final Note note = Note.parse(noteName);
+	    // Remove-then-add at the same index keeps the list length and order. The index must
+	    // already exist.
+	    setTuning.tuning.remove(this.position);
+	    setTuning.tuning.add(this.position, note);
+	}
+
+	@Override
+	public final void onNothingSelected(AdapterView parent) {
+	}
+}
