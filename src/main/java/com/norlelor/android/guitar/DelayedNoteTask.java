@@ -21,7 +21,7 @@ final class DelayedNoteTask extends AsyncTask {
 		try {
 			Thread.sleep(delayMs);
 		} catch (final InterruptedException e) {}
-		NoteSelectionView.applySelection(view, note);
+		view.releaseNote(note);
 		return null;
 	}
 

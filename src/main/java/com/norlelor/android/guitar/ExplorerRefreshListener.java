@@ -12,6 +12,6 @@ final class ExplorerRefreshListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Rebuilds the list whichever button was pressed.
-		menu.buildAdapter();
+		menu.refreshTunings();
 	}
 }

@@ -32,7 +32,7 @@ final class ExplorerSaveListener implements DialogInterface.OnClickListener {
                     menu.deleteTuning(menu.selectedName);
                 }
                 
-                menu.isMarketAvailable();
+                menu.refreshTunings();
             } catch (FileSaveException e) {
             	Toast.makeText(menu.getApplicationContext(), "An error occurred trying to save the file: " + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -41,6 +41,6 @@ final class ExplorerSaveListener implements DialogInterface.OnClickListener {
         }
         
         // Runs on every path, including errors and an empty name.
-        menu.buildAdapter();
+        menu.refreshTunings();
     }
 }

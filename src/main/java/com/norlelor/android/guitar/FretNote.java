@@ -35,7 +35,7 @@ public final class FretNote extends Note {
 	public final int getSemitone() {
 		// The lookup key is a plain Note of the same letter and accidental, so the fret never
 		// affects the semitone.
-		return semitonesByNote.get(new Note(letter, accidental)).intValue();
+		return ((Integer) semitonesByNote.get(new Note(letter, accidental))).intValue();
 	}
 
 	@Override

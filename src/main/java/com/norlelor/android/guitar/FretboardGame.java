@@ -109,7 +109,7 @@ public class FretboardGame extends BaseActivity implements FretboardListener {
 
 	private void playFretSound(StringFretPosition position) {
 		if (soundEnabled) {
-			FretNote note = gameDriver.getAnswer().getFretNote(position.getString(), position.getFret());
+			FretNote note = gameDriver.getAnswer().positionAt(position.getString(), position.getFret());
 			playNoteSound(note);
 		}
 	}
@@ -148,7 +148,7 @@ public class FretboardGame extends BaseActivity implements FretboardListener {
 			LocateQuestion question = (LocateQuestion)currentQuestion;
 			fretboardView.markString(question.getStringNumber());
 			// A locate question plays the sound of its correct fret as the prompt.
-			playFretSound(new StringFretPosition(question.getStringNumber(), gameDriver.getAnswer().getFret(question.getStringNumber(), question.getNote())));
+			playFretSound(new StringFretPosition(question.getStringNumber(), gameDriver.getAnswer().fretFor(question.getStringNumber(), question.getNote())));
 		}
 	}
 
@@ -160,9 +160,9 @@ public class FretboardGame extends BaseActivity implements FretboardListener {
 		// names it.
 		if (gameDriver instanceof EmptyQuiz) {
 			fretboardView.clearNoteMarks();
-			Note note = gameDriver.getAnswer().getNote(position.getString(), position.getFret());
+			Note note = gameDriver.getAnswer().noteAt(position.getString(), position.getFret());
 			for (int i = 1; i <= gameDriver.getFretNum(); i++) {
-				int selectedFretOnString = gameDriver.getAnswer().getFret(i, note);
+				int selectedFretOnString = gameDriver.getAnswer().semitonesFromOpen(i, note);
 				StringFretPosition currentPosition = new StringFretPosition(i, selectedFretOnString);
 				fretboardView.putNoteMark(currentPosition, getResources().getColor(R.color.fretHighlightQuestion));
 				// Each string gets the note at the returned fret plus its octave twelve frets up;
@@ -193,9 +193,9 @@ public class FretboardGame extends BaseActivity implements FretboardListener {
 						fretboardView.addNoteMark(position.getString(), position.getFret(), getResources().getColor(R.color.fretHighlightSelectionCorrect));
 						loadNextQuestion();
 						// The statistic uses the answer's fret for the asked string, together with
-						// that string's note from getStringNote.
-						short fretNumber = (short) gameDriver.getAnswer().getFret(question.getStringNumber(), question.getNote());
-						Note noteName = gameDriver.getAnswer().getStringNote(question.getStringNumber());
+						// that string's open note.
+						short fretNumber = (short) gameDriver.getAnswer().fretFor(question.getStringNumber(), question.getNote());
+						Note noteName = gameDriver.getAnswer().openNote(question.getStringNumber());
 						recordStatistic((short)question.getStringNumber(), fretNumber, noteName, firstAttempt, elapsedTime);
 					} else {
 						// Wrong taps on strings other than the asked one are ignored entirely: no
@@ -227,7 +227,7 @@ public class FretboardGame extends BaseActivity implements FretboardListener {
 			FretNote fretNote = FretNote.fromNote(newNote, 3);
 			playNoteSound(fretNote);
 			for (int i = 1; i <= gameDriver.getFretNum(); i++) {
-				int selectedFretOnString = gameDriver.getAnswer().getFret(i, newNote);
+				int selectedFretOnString = gameDriver.getAnswer().semitonesFromOpen(i, newNote);
 				StringFretPosition position = new StringFretPosition(i, selectedFretOnString);
 				fretboardView.putNoteMark(position, getResources().getColor(R.color.fretHighlightQuestion));
 				// Same octave marking as in onQuestionResult: fret 3 also marks 15, and fret 12
@@ -257,7 +257,7 @@ public class FretboardGame extends BaseActivity implements FretboardListener {
 						statusBar.setText(noteName + " is Correct!");
 						scoreBar.setText(gameDriver.getPrompt());
 						loadNextQuestion();
-						Note noteName2 = gameDriver.getAnswer().getStringNote(question.getString());
+						Note noteName2 = gameDriver.getAnswer().openNote(question.getString());
 						recordStatistic((short)question.getString(), (short)question.getFret(), noteName2, firstAttempt, elapsedTime);						
 					} else {
 						// Unlike a correct answer, a wrong one keeps currentQuestion, so the
@@ -265,7 +265,7 @@ public class FretboardGame extends BaseActivity implements FretboardListener {
 						firstAttempt = false;
 						// Plays the fret where the chosen note lies on the asked string, so the
 						// player hears their own guess.
-						playFretSound(new StringFretPosition(question.getString(), gameDriver.getAnswer().getFret(question.getString(), newNote)));
+						playFretSound(new StringFretPosition(question.getString(), gameDriver.getAnswer().semitonesFromOpen(question.getString(), newNote)));
 						statusBar.setTextColor(Color.RED);
 						String noteName = Note.spellingFor(newNote, selectionMode) + " is INCORRECT!";
 						if (!useUnicode) {
@@ -499,7 +499,7 @@ public class FretboardGame extends BaseActivity implements FretboardListener {
 				// A profile with at least one note becomes a RandomQuiz; a null or empty note list
 				// becomes an EmptyQuiz, which is shown at once instead of through the delayed
 				// load.
-				if (profile.getNotes() != null && profile.getNotes().size() > 0) {
+				if (profile.getPositions() != null && profile.getPositions().size() > 0) {
 					gameDriver = new RandomQuiz(profile);
 				} else {
 					resetExerciseState = true;
@@ -513,7 +513,7 @@ public class FretboardGame extends BaseActivity implements FretboardListener {
 				loadNextQuestion();
 			}
 		}
-		fretboardView.markString(gameDriver.getStringNum());
+		fretboardView.setNumFrets(gameDriver.getStringNum());
 		fretboardView.setStringCount(gameDriver.getFretNum());
 
 		noteSelectionView.setSelectionMode(selectionMode);

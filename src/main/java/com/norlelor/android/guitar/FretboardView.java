@@ -23,7 +23,7 @@ import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.Scroller;
 
-import com.norlelor.android.common.graphics.TextSizer;
+import com.norlelor.android.util.text.TextSizer;
 import com.norlelor.android.guitar.res.AttributeIds;
 import com.norlelor.android.guitar.guitarfretboardtrainerlite.R;
 
@@ -135,7 +135,7 @@ public class FretboardView extends View implements GestureDetector.OnGestureList
             if(fretLabels[i] != null){
                 // drawCircle takes a radius, so the label is fitted to twice inlayDiameter, the
                 // inlay's full width.
-                paint.setTextSize(TextSizer.fitTextSize(paint, inlayDiameter * 2));
+                paint.setTextSize(TextSizer.computeTextSize(paint, inlayDiameter * 2));
                 Paint.FontMetrics fontMetrics = paint.getFontMetrics();
                 // top is negative, so this centers the glyphs on the board's middle. Top -20 and
                 // bottom 6 give offset -14, drawing the baseline 7 pixels below center.

@@ -16,11 +16,11 @@ final class GameHandler extends Handler {
 	
 	@Override
 	public final void handleMessage(final Message m) {
-		// arg1 == 2 restarts the quiz, anything else moves on to the next question
+		// arg1 == 2 redraws the pending question, anything else moves on to the next question
 		if (m.arg1 == 2) {
-			FretboardGame.restartQuiz(game);
+			FretboardGame.refreshQuestionDisplay(game);
 		} else {
-			game.fretboardView.nextQuestion();
+			game.fretboardView.clearNoteMarks();
 			game.showCurrentQuestion();
 		}
 	}

@@ -74,6 +74,14 @@ public class GameProfileEditor extends BaseActivity implements FretboardListener
 	}
 
 	/**
+	 * the lite dialog's Purchase button
+	 */
+	final void onDialogConfirmed()
+	{
+		openStorePage();
+	}
+
+	/**
 	 * not used by the profile editor
 	 */
 	@Override

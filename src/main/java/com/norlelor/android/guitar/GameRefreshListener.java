@@ -12,6 +12,6 @@ final class GameRefreshListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Rebuilds the profile list whichever button was pressed.
-		game.buildAdapter();
+		game.isMarketAvailable();
 	}
 }

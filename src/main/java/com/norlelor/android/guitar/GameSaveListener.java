@@ -40,6 +40,6 @@ final class GameSaveListener implements DialogInterface.OnClickListener {
         }
         
         // Runs on every path, including errors and an empty name.
-        game.buildAdapter();
+        game.isMarketAvailable();
     }
 }

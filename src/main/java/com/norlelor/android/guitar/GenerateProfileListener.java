@@ -36,10 +36,10 @@ final class GenerateProfileListener implements android.content.DialogInterface.O
 
 			boolean bUsingFretQuestions = false;
 
-			FretQuizTotalsEntry totals = StatsDatabase.loadTotals(db);
+			OverallStats totals = StatsDatabase.loadTotals(db);
 			// At 3500 questions or fewer the rater uses its fixed millisecond thresholds; above
 			// that it takes the other branch.
-			if(totals.getNumQuestions() <= 3500) {
+			if(totals.getTotalQuestions() <= 3500) {
 				bUsingFretQuestions = true;
 			}
 

@@ -89,6 +89,24 @@ public final class RemoveAdsManager {
 		return billingReady;
 	}
 
+	static void markAdsRemoved() {
+		adsRemoved = true;
+	}
+
+	/**
+	 * The owned items have been read, so purchases can be made.
+	 */
+	static void onBillingInitialized() {
+		billingReady = true;
+	}
+
+	/**
+	 * Setup has ended, whatever its outcome, so initBilling does not start it again.
+	 */
+	static void notifyBillingComplete() {
+		initialized = true;
+	}
+
 	public static String getRemoveAdsLabel() {
 		return removeAdsLabel;
 	}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.norlelor.android.guitar.guitarfretboardtrainerlite.R;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -122,7 +123,7 @@ public class SetTuning extends Activity {
     	// Names are rebuilt on each resume because the UNICODE preference may have changed in
     	// Settings.
     	tuningNames = new ArrayList<String>();
-    	for (Note n : Note.allNotes()) {
+    	for (Note n : (Collection<Note>) Note.allNotes()) {
     		String name = n.toString();
     		if (unicodeNames == false) {
         		name = name.replace("\u266f", "#").replace("\u266d","b");

@@ -1,6 +1,15 @@
 package com.norlelor.android.guitar;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Bundle;
+import android.text.Html;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -11,6 +20,8 @@ import android.widget.TextView;
 import com.norlelor.android.guitar.guitarfretboardtrainerlite.R;
 import com.norlelor.android.guitar.profile.GameProfile;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -26,8 +37,8 @@ public class TuningProfileEditor extends BaseActivity {
 
 	private boolean editingExistingProfile = false;
 
-    protected List tuning;
-    protected List noteNames;
+    protected List<Note> tuning;
+    protected List<String> noteNames;
     protected ArrayAdapter noteAdapter;
     
     protected Spinner stringCountSpinner;
@@ -140,6 +151,43 @@ public class TuningProfileEditor extends BaseActivity {
                 R.layout.spinnersmall, stringCounts);
         this.stringCountSpinner.setAdapter(adapter);
         this.stringCountSpinner.setOnItemSelectedListener(new TuningStringCountListener(this));
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		Dialog dialog = null;
+		switch (id) {
+		case 1:
+			LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+			View layout = inflater.inflate(R.layout.help, (ViewGroup) findViewById(R.id.rootLayout));
+			Spanned helpText = null;
+			BufferedReader reader = null;
+			try {
+				reader = new BufferedReader(new InputStreamReader(getResources().openRawResource(R.raw.explorereditorhelp)));
+				StringBuffer buffer = new StringBuffer();
+				for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+					buffer.append(line).append("\n");
+				}
+				helpText = Html.fromHtml(buffer.toString());
+			} catch (Exception e) {
+			} finally {
+				try {
+					reader.close();
+				} catch (Exception e) {
+				}
+			}
+			TextView helpTextView = (TextView) layout.findViewById(R.id.helpTextView);
+			helpTextView.setText(helpText);
+			helpTextView.setMovementMethod(LinkMovementMethod.getInstance());
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setView(layout);
+			builder.setPositiveButton("OK", null);
+			dialog = builder.create();
+			break;
+		default:
+			Log.e("RRGFTL", "unsupported dialog ID (" + id + ") called in TuningProfileEditor");
+		}
+		return dialog;
 	}
 
 	@Override

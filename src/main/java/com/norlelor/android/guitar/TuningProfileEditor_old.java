@@ -160,6 +160,12 @@ public class TuningProfileEditor_old extends BaseActivity {
 				.setOnItemSelectedListener(new TuningSpinnerListener2(this, 6, adapter));
 	}
 
+	/**
+	 * The help dialog's OK; the help needs nothing more.
+	 */
+	final void confirmTuning() {
+	}
+
 	@SuppressWarnings("deprecation")
 	@Override
 	protected Dialog onCreateDialog(int id) {
@@ -288,7 +294,7 @@ public class TuningProfileEditor_old extends BaseActivity {
 			builder.setView(layout);
 			builder.setPositiveButton("Purchase", new TuningEditorNeutralListener(
 					this));
-			builder.setNegativeButton("Close", new LiteDialogCloseListener(this));
+			builder.setNegativeButton("Close", new EmptyTuningDialogListener(this));
 			dialog = builder.create();
 			break;
 

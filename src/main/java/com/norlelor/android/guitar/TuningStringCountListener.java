@@ -21,7 +21,7 @@ final class TuningStringCountListener implements android.widget.AdapterView.OnIt
 			editor.tuning.add(Note.fromSemitone(0));
 		}
 		
-		editor.isMarketAvailable();
+		editor.rebuildTuningWidgets();
 	}
 
 	public final void onNothingSelected(AdapterView parent) {

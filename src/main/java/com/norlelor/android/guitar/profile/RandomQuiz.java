@@ -132,7 +132,7 @@ public final class RandomQuiz implements Exercise {
 				// 12.
 				int distance = tracker.semitonesFromOpen(
 						q.getStringNumber(), 
-						q.getNote());
+						Note.of(q.getNote().getLetter(), q.getNote().getAccidental()));
 				
 				int answerString = answer.getString();
 				
