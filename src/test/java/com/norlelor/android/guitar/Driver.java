@@ -52,6 +52,7 @@ final class Driver {
 		RemoveAdsManager.initialized = false;
 		RemoveAdsManager.billingReady = false;
 		RemoveAdsManager.adsRemoved = false;
+		RemoveAdsManager.removeAdsLabel = "Remove Ads";
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
