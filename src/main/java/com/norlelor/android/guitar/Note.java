@@ -152,6 +152,7 @@ public class Note implements Serializable {
 		semitonesByNote.put( of( NoteLetter.A, Accidental.FLAT ), 8 );
 		semitonesByNote.put( of( NoteLetter.A, Accidental.NATURAL ), 9 );
 		semitonesByNote.put( of( NoteLetter.A, Accidental.SHARP ), 10 );
+		semitonesByNote.put( of( NoteLetter.B, Accidental.FLAT ), 10 );
 		semitonesByNote.put( of( NoteLetter.B, Accidental.NATURAL ), 11 );
 
 		// Set Alternates ( common sharp / flat pairs )

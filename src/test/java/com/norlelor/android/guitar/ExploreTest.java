@@ -120,7 +120,7 @@ public class ExploreTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		LinearLayout rows = editor.findViewById(R.id.tuningWidgetsContainer);
 		assertEquals(4, rows.getChildCount());
-		((Spinner) ((LinearLayout) rows.getChildAt(3)).getChildAt(1)).setSelection(editor.noteNames.indexOf("D"));
+		((Spinner) ((LinearLayout) rows.getChildAt(3)).getChildAt(1)).setSelection(editor.noteNames.indexOf("B\u266d/A\u266f"));
 		shadowOf(Looper.getMainLooper()).idle();
 
 		editor.findViewById(R.id.ButtonSave).performClick();
@@ -130,7 +130,12 @@ public class ExploreTest {
 		assertTrue(editor.isFinishing());
 		GameProfile bass = editor.loadTuning("Bass");
 		assertEquals(4, bass.getTuning().length);
-		assertEquals("D", bass.getTuning()[3].getSpelling());
+		assertEquals(Note.parse("Bb"), bass.getTuning()[3]);
+		explorer.refreshTunings();
+		Driver.tapRow(explorer, "Bass");
+		FretboardGame board = (FretboardGame) Driver.next(explorer);
+		Driver.tapBoard(board.fretboardView, 4, 1);
+		assertEquals("B", ((TextView) board.findViewById(R.id.statusBar)).getText().toString());
 
 		ShadowAlertDialog.reset();
 		editor.findViewById(R.id.buttonHelpTE).performClick();

@@ -55,6 +55,7 @@ public class RulesTest {
 		assertNull(n("Cs"));
 		assertEquals(n("C#"), n("Db"));
 		assertEquals(1, n("Db").getSemitone());
+		assertEquals(n("A#").getSemitone(), n("Bb").getSemitone());
 		assertEquals("D\u266d", Note.spellingFor(n("C#"), 1));
 		assertEquals("C\u266f", Note.spellingFor(n("Db"), 2));
 		assertEquals("G", Note.spellingFor(n("G"), 1));
