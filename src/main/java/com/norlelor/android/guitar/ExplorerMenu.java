@@ -120,8 +120,9 @@ public class ExplorerMenu extends BaseActivity {
 			builder.setMessage("Enter new tuning name");
 			builder.setCancelable(true);
 			
-			// showDialog builds each dialog once and reuses it, so this field keeps the input from
-			// that single build.
+			// showDialog builds each dialog once and reuses it; the other name dialog is removed,
+			// so this field keeps the input of the one on screen.
+			removeDialog(3 - id);
 			nameInput = new EditText (this);
 			nameInput.setSingleLine();
 			nameInput.setImeOptions(EditorInfo.IME_ACTION_DONE);

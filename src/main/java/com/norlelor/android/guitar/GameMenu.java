@@ -47,8 +47,8 @@ public class GameMenu extends BaseActivity
 	String pendingProfile;
 
 	/**
-	 * Replaced each time dialog 1 or 2 is created, so it always holds the box of the latest name
-	 * dialog.
+	 * Replaced each time dialog 1 or 2 is created. Only one of them exists at a time, so it always
+	 * holds the box of the name dialog on screen.
 	 */
 	EditText nameInput;
 
@@ -171,6 +171,7 @@ public class GameMenu extends BaseActivity
 			case 2:
 				builder.setMessage("Enter new profile name");
 				builder.setCancelable(true);
+				removeDialog(3 - id);
 				nameInput = new EditText(this);
 				nameInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
 				builder.setView(nameInput);

@@ -95,12 +95,21 @@ public class ExploreTest {
 		Driver.answerDialog("Standard Copy", DialogInterface.BUTTON_POSITIVE);
 		assertEquals(6, explorer.loadTuning("Standard Copy").getTuning().length);
 		assertTrue(Driver.rows(explorer).containsAll(List.of("Standard EBGDAE", "Standard Copy")));
+		// a rename after a copy, then a copy, each read from the box on screen; Android prepares
+		// a dialog before every showing
+		Driver.longPressItem(explorer, "Dropped", R.id.rename);
+		explorer.onPrepareDialog(1, ShadowAlertDialog.getLatestAlertDialog());
+		Driver.answerDialog("My Drop D", DialogInterface.BUTTON_POSITIVE);
+		Driver.longPressItem(explorer, "Standard EBGDAE", R.id.copy);
+		explorer.onPrepareDialog(2, ShadowAlertDialog.getLatestAlertDialog());
+		Driver.answerDialog("Baritone", DialogInterface.BUTTON_POSITIVE);
+		assertTrue(Driver.rows(explorer).containsAll(List.of("My Drop D", "Baritone")));
 
 		Driver.longPressItem(explorer, "Standard Copy", R.id.delete);
 		assertFalse(Driver.rows(explorer).contains("Standard Copy"));
 		assertEquals(null, explorer.loadTuning("Standard Copy"));
 
-		Driver.longPressItem(explorer, "Dropped", R.id.edit);
+		Driver.longPressItem(explorer, "My Drop D", R.id.edit);
 		Intent edit = shadowOf(explorer).getNextStartedActivity();
 		assertEquals(TuningProfileEditor.class.getName(), edit.getComponent().getClassName());
 		TuningProfileEditor editor = Robolectric.buildActivity(TuningProfileEditor.class, edit).setup().get();

@@ -179,12 +179,21 @@ public class PlayTest {
 		Driver.answerDialog("Whole Neck", DialogInterface.BUTTON_POSITIVE);
 		assertEquals(78, games.loadProfile("Whole Neck").getPositions().size());
 		assertTrue(Driver.rows(games).containsAll(List.of("Full Fretboard", "Whole Neck")));
+		// a rename after a copy, then a copy, each read from the box on screen; Android prepares
+		// a dialog before every showing
+		Driver.longPressItem(games, "Open Position", R.id.rename);
+		games.onPrepareDialog(1, ShadowAlertDialog.getLatestAlertDialog());
+		Driver.answerDialog("First Frets", DialogInterface.BUTTON_POSITIVE);
+		Driver.longPressItem(games, "Full Fretboard", R.id.copy);
+		games.onPrepareDialog(2, ShadowAlertDialog.getLatestAlertDialog());
+		Driver.answerDialog("All Frets", DialogInterface.BUTTON_POSITIVE);
+		assertTrue(Driver.rows(games).containsAll(List.of("First Frets", "All Frets")));
 
 		Driver.longPressItem(games, "Whole Neck", R.id.delete);
 		assertFalse(Driver.rows(games).contains("Whole Neck"));
 		assertEquals(null, games.loadProfile("Whole Neck"));
 
-		Driver.longPressItem(games, "Open Position", R.id.edit);
+		Driver.longPressItem(games, "First Frets", R.id.edit);
 		Intent edit = shadowOf(games).getNextStartedActivity();
 		assertEquals(GameProfileEditor.class.getName(), edit.getComponent().getClassName());
 		assertEquals(36, ((GameProfile) edit.getSerializableExtra("com.norlelor.android.guitar.fretboardTrainer.GameProfile")).getPositions().size());
