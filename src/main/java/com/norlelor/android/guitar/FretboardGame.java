@@ -449,10 +449,11 @@ public class FretboardGame extends BaseActivity implements FretboardListener {
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		Log.d("ACGFTL", "onRestoreInstanceState");
-		// gameDriver and currentQuestion come back from the Bundle written in onSaveInstanceState,
-		// under the same keys.
+		// gameDriver, currentQuestion and questionStartTime come back from the Bundle written in
+		// onSaveInstanceState, under the same keys.
 		gameDriver = (Exercise)savedInstanceState.getSerializable("gameDriver");
 		currentQuestion = (Question)savedInstanceState.getSerializable("currentQuestion");
+		questionStartTime = savedInstanceState.getLong("questionStartTime");
 	}
 
 	@Override
@@ -465,20 +466,6 @@ public class FretboardGame extends BaseActivity implements FretboardListener {
 		savedPriority = Thread.currentThread().getPriority();
 		Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
 		Log.e("ACGFTL", "set thread priority to " + Thread.currentThread().getPriority());
-
-		// Each help dialog appears only once per mode; the preference is cleared before showing
-		// it.
-		if (gameDriver instanceof EmptyQuiz && 
-				getBoolPref("EXPLORER_SELECT_FIRST_RUN", true)) {
-			setBoolPref("EXPLORER_SELECT_FIRST_RUN", false);
-			showDialog(1);
-		} else {
-			if (gameDriver instanceof RandomQuiz && 
-					getBoolPref("GAME_FIRST_RUN", true)) {
-				setBoolPref("GAME_FIRST_RUN", false);
-				showDialog(1);
-			}
-		}
 
 		// Sound and symbol preferences are read again on every resume, so changes made elsewhere
 		// take effect on return.
@@ -494,7 +481,7 @@ public class FretboardGame extends BaseActivity implements FretboardListener {
 		} else {
 			if (getIntent() == null || getIntent().getExtras() == null || getIntent().getExtras().get("com.norlelor.android.guitar.fretboardTrainer.GameProfile") == null || !(getIntent().getExtras().get("com.norlelor.android.guitar.fretboardTrainer.GameProfile") instanceof GameProfile)) {
 				Toast.makeText(getApplicationContext(), "Error loading game!", Toast.LENGTH_SHORT).show();
-			} else {
+			} else if (gameDriver == null) {
 				GameProfile profile = (GameProfile) getIntent().getExtras().get("com.norlelor.android.guitar.fretboardTrainer.GameProfile");
 				// A profile with at least one note becomes a RandomQuiz; a null or empty note list
 				// becomes an EmptyQuiz, which is shown at once instead of through the delayed
@@ -513,6 +500,20 @@ public class FretboardGame extends BaseActivity implements FretboardListener {
 				loadNextQuestion();
 			}
 		}
+		// Each help dialog appears only once per mode; the preference is cleared before showing
+		// it.
+		if (gameDriver instanceof EmptyQuiz && 
+				getBoolPref("EXPLORER_SELECT_FIRST_RUN", true)) {
+			setBoolPref("EXPLORER_SELECT_FIRST_RUN", false);
+			showDialog(1);
+		} else {
+			if (gameDriver instanceof RandomQuiz && 
+					getBoolPref("GAME_FIRST_RUN", true)) {
+				setBoolPref("GAME_FIRST_RUN", false);
+				showDialog(1);
+			}
+		}
+
 		fretboardView.setNumFrets(gameDriver.getStringNum());
 		fretboardView.setStringCount(gameDriver.getFretNum());
 
@@ -525,6 +526,7 @@ public class FretboardGame extends BaseActivity implements FretboardListener {
 		Log.d("ACGFTL", "onSaveInstanceState");
 		outState.putSerializable("gameDriver", gameDriver);
 		outState.putSerializable("currentQuestion", currentQuestion);
+		outState.putLong("questionStartTime", questionStartTime);
 	}
 
 	@Override

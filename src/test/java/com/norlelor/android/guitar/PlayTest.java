@@ -106,6 +106,7 @@ public class PlayTest {
 		ActivityController<FretboardGame> controller = Robolectric.buildActivity(FretboardGame.class,
 				shadowOf(games).getNextStartedActivity()).setup();
 		FretboardGame game = controller.get();
+		assertTrue(Driver.dialogText().contains("Playing"));
 		awaitStatus(game, "Identify this note");
 		Driver.idleUntil(() -> game.soundIds.size() == 51);
 		assertEquals((short) 24, (short) ReflectionHelpers.getField(game.fretboardView, "numFrets"));
@@ -121,18 +122,24 @@ public class PlayTest {
 		assertEquals("E4 1 0", statistic(game, 1, 15));
 		awaitStatus(game, "Identify this note");
 
+		// recreated with a question on screen, and again right after its right answer
 		controller.recreate();
 		FretboardGame again = controller.get();
 		awaitStatus(again, "Identify this note");
 		assertTrue(text(again, R.id.scoreBar).startsWith("0/1 (0%)"));
 		Driver.tapNote((NoteSelectionView) again.findViewById(R.id.NoteSelectionView), Note.parse("G"));
 		assertTrue(text(again, R.id.scoreBar).startsWith("1/2 (50%)"));
+		controller.recreate();
+		FretboardGame answered = controller.get();
+		assertTrue(text(answered, R.id.scoreBar).startsWith("1/2 (50%)"));
+		awaitStatus(answered, "Identify this note");
+		Driver.idleUntil(() -> statistic(answered, 1, 15).equals("E4 2 1"));
 
 		ShadowAlertDialog.reset();
-		shadowOf(again).clickMenuItem(R.id.igm_help);
+		shadowOf(answered).clickMenuItem(R.id.igm_help);
 		assertTrue(Driver.dialogText().contains("Playing"));
-		shadowOf(again).clickMenuItem(R.id.igm_endgame);
-		assertTrue(again.isFinishing());
+		shadowOf(answered).clickMenuItem(R.id.igm_endgame);
+		assertTrue(answered.isFinishing());
 	}
 
 	@Test
