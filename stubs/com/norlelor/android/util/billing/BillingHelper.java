@@ -1,7 +1,7 @@
 /*
  * Stand-in for the in-app billing library. No store is reached and nothing is paid: setup
  * succeeds, nothing is owned, and a purchase flow ends unsuccessful with a message. Only a test's
- * own call to recordPurchase makes an item owned.
+ * own call to recordPurchase makes an item owned; like a store, every helper in the process sees it.
  */
 package com.norlelor.android.util.billing;
 
@@ -12,7 +12,7 @@ import android.content.Intent;
 import java.util.List;
 
 public class BillingHelper {
-	private final Inventory owned = new Inventory();
+	private static Inventory owned = new Inventory();
 
 	public BillingHelper(Context context, String publicKey) {
 	}
@@ -48,7 +48,12 @@ public class BillingHelper {
 	}
 
 	/** For tests only: records that the store holds a payment for this item. */
-	public void recordPurchase(String sku, String title) {
+	public static void recordPurchase(String sku, String title) {
 		owned.add(sku, new Purchase(title));
+	}
+
+	/** For tests only: the store forgets every recorded payment. */
+	public static void forgetPurchases() {
+		owned = new Inventory();
 	}
 }

@@ -48,8 +48,8 @@ public final class RemoveAdsManager {
 	}
 
 	/**
-	 * The flag is set first, so later calls do nothing even when setup was skipped because ads are
-	 * off.
+	 * The flag is set first, so later calls do nothing until disposeBilling, even when setup was
+	 * skipped because ads are off.
 	 */
 	public static void initBilling(Context context) {
 		if(!initialized) {
@@ -112,10 +112,12 @@ public final class RemoveAdsManager {
 	}
 
 	/**
-	 * Requires billingHelper to have been created by initBilling.
+	 * Requires billingHelper to have been created by initBilling, which may then set billing up
+	 * again.
 	 */
 	public static void disposeBilling() {
 		billingHelper.dispose();
 		billingReady = false;
+		initialized = false;
 	}
 }

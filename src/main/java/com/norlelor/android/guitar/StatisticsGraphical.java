@@ -93,6 +93,7 @@ public class StatisticsGraphical extends BaseActivity implements FretboardListen
             OverallStats overallStats = StatsDatabase.loadTotals(db);
 
             stats = StatsDatabase.loadAllStats(db);
+            this.statsByFret.clear();
             // Average time is in milliseconds. isSlow is true when it is 3500 or less, and the
             // same flag goes to the rater for every stat.
             boolean isSlow = overallStats.getAverageTime() <= 3500;

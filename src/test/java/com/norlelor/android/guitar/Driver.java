@@ -20,8 +20,11 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.norlelor.android.util.billing.BillingHelper;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -47,25 +50,45 @@ final class Driver {
 		}
 	}
 
-	/** Starts the launcher activity from the manifest and follows it to the main menu. */
+	/** Starts the app in a new process, where the store holds no purchase, and follows it to the main menu. */
 	static Menu startApp() throws Exception {
+		newProcess();
+		return (Menu) launch().get();
+	}
+
+	/** Forgets what the app's statics and the billing stand-in hold, as a new process would. */
+	static void newProcess() {
+		BillingHelper.forgetPurchases();
 		RemoveAdsManager.initialized = false;
 		RemoveAdsManager.billingReady = false;
 		RemoveAdsManager.adsRemoved = false;
 		RemoveAdsManager.removeAdsLabel = "Remove Ads";
+	}
+
+	/** Starts the launcher activity from the manifest in this process and follows it to the main menu. */
+	static ActivityController<? extends Activity> launch() throws Exception {
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
 		Activity splash = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), launch).setup().get();
-		return (Menu) next(splash);
+		return nextController(splash);
 	}
 
 	/** Starts the activity that the given one started last, waiting for it if need be. */
 	static Activity next(final Activity from) throws Exception {
+		return nextController(from).get();
+	}
+
+	/** As next, keeping the controller that drives the started activity's lifecycle. */
+	static ActivityController<? extends Activity> nextController(final Activity from) throws Exception {
 		idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull(intent.getComponent());
-		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		return start(intent);
+	}
+
+	private static ActivityController<? extends Activity> start(Intent intent) throws Exception {
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
 	}
 
 	/** Taps the row of the activity's list that shows the given text. */
@@ -170,8 +193,7 @@ final class Driver {
 	}
 
 	/** Starts the activity of a statistics tab. */
-	static Activity tab(Statistics statistics, String tag) throws Exception {
-		Intent intent = shadowOf(shadowOf(statistics.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
-		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+	static ActivityController<? extends Activity> tab(Statistics statistics, String tag) throws Exception {
+		return start(shadowOf(shadowOf(statistics.getTabHost()).getSpecByTag(tag)).getContentAsIntent());
 	}
 }

@@ -206,14 +206,11 @@ public class RulesTest {
 	}
 
 	@Test
-	public void billingSetupFindsTheOwnedPurchaseAndTrimsItsLabel() {
+	public void billingSetupTrimsTheOwnedPurchasesLabel() {
 		Context context = RuntimeEnvironment.getApplication();
-		RemoveAdsManager.adsRemoved = false;
 		RemoveAdsManager.billingHelper = new BillingHelper(context, "");
-		RemoveAdsManager.billingHelper.recordPurchase("ftf_remove_ads", "Remove Ads (RR Guitar Fretboard Trainer LT)");
+		BillingHelper.recordPurchase("ftf_remove_ads", "Remove Ads (RR Guitar Fretboard Trainer LT)");
 		new BillingSetupListener(context).onSetupFinished(new BillingResult(true, "ok"));
 		assertEquals("Remove Ads ", RemoveAdsManager.getRemoveAdsLabel());
-		assertTrue(RemoveAdsManager.isAdsRemoved());
-		assertTrue(RemoveAdsManager.isBillingReady());
 	}
 }

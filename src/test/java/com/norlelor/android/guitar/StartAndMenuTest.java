@@ -17,11 +17,13 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdView;
 import com.norlelor.android.guitar.guitarfretboardtrainerlite.R;
 import com.norlelor.android.guitar.profile.GameProfile;
+import com.norlelor.android.util.billing.BillingHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,7 +102,7 @@ public class StartAndMenuTest {
 		assertEquals("Purchase not completed: no payment was made.", ShadowToast.getTextOfLatestToast());
 		assertFalse(RemoveAdsManager.isAdsRemoved());
 
-		RemoveAdsManager.billingHelper.recordPurchase("ftf_remove_ads", "Remove Ads");
+		BillingHelper.recordPurchase("ftf_remove_ads", "Remove Ads");
 		Driver.tapRow(menu, "Remove Ads");
 		assertEquals("Ad-free purchase complete!", ShadowToast.getTextOfLatestToast());
 		Menu adFree = (Menu) Driver.next(menu);
@@ -108,6 +110,18 @@ public class StartAndMenuTest {
 		assertEquals("Play", Driver.rows(adFree).get(0));
 		Driver.tapRow(adFree, "Play");
 		assertNull(Driver.next(adFree).findViewById(R.id.adView));
+
+		// the store keeps a purchase: a new process finds it at the start, and a start after Exit
+		// sets billing up again
+		Driver.newProcess();
+		BillingHelper.recordPurchase("ftf_remove_ads", "Remove Ads");
+		ActivityController<? extends Activity> started = Driver.launch();
+		assertNull(started.get().findViewById(R.id.adView));
+		assertFalse(Driver.rows(started.get()).contains("Remove Ads"));
+		Driver.tapRow(started.get(), "Exit");
+		started.pause().stop().destroy();
+		Driver.launch();
+		assertTrue(RemoveAdsManager.isBillingReady());
 	}
 
 	@Test
@@ -126,8 +140,8 @@ public class StartAndMenuTest {
 		screens.add(Driver.next(menu));
 		Driver.tapRow(menu, "View Statistics");
 		Statistics statistics = (Statistics) Driver.next(menu);
-		screens.add(Driver.tab(statistics, "Raw"));
-		screens.add(Driver.tab(statistics, "Graphical"));
+		screens.add(Driver.tab(statistics, "Raw").get());
+		screens.add(Driver.tab(statistics, "Graphical").get());
 		for (Activity screen : screens) {
 			assertEquals(screen.getClass().getSimpleName(), "Ad", ((AdView) screen.findViewById(R.id.adView)).getText().toString());
 		}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -38,20 +40,24 @@ public class StatisticsAndSettingsTest {
 		Menu menu = Driver.startApp();
 		Driver.tapRow(menu, "View Statistics");
 		Statistics statistics = (Statistics) Driver.next(menu);
-		TextView raw = Driver.tab(statistics, "Raw").findViewById(R.id.statsTextView);
+		TextView raw = Driver.tab(statistics, "Raw").get().findViewById(R.id.statsTextView);
 		assertEquals("No statistics available", raw.getText().toString());
 
 		addStat(menu, 1, "E4", 3, 4, 3, 2500f);
 		addStat(menu, 2, "B3", 1, 2, 2, 1500f);
-		raw = Driver.tab(statistics, "Raw").findViewById(R.id.statsTextView);
+		raw = Driver.tab(statistics, "Raw").get().findViewById(R.id.statsTextView);
 		assertEquals("Total time: 0 minutes\nTotal questions: 6\nTotal answered correctly: 5 (83.3%)\n"
 				+ "Average time per question: 2.0s\n\nString 1 (E)\n\tFret 3\t 75.0%  (3/4)\t2.5s average\n"
 				+ "String 2 (B)\n\tFret 1\t 100.0%  (2/2)\t1.5s average\n", raw.getText().toString());
 
-		StatisticsGraphical graphic = (StatisticsGraphical) Driver.tab(statistics, "Graphical");
-		FretboardView board = graphic.findViewById(R.id.FretboardView);
-		assertEquals(graphic.getResources().getColor(R.color.bad), board.noteMarks.get(new StringFretPosition(1, 3)));
-		assertEquals(graphic.getResources().getColor(R.color.excellent), board.noteMarks.get(new StringFretPosition(2, 1)));
+		ActivityController<? extends Activity> graphicTab = Driver.tab(statistics, "Graphical");
+		FretboardView board = graphicTab.get().findViewById(R.id.FretboardView);
+		assertEquals(graphicTab.get().getResources().getColor(R.color.bad), board.noteMarks.get(new StringFretPosition(1, 3)));
+		assertEquals(graphicTab.get().getResources().getColor(R.color.excellent), board.noteMarks.get(new StringFretPosition(2, 1)));
+		Driver.tapBoard(board, 1, 3);
+		assertEquals("String 1 Fret 3\t 75.0%  (3/4)\t2.5s average", ShadowToast.getTextOfLatestToast());
+		// the tab comes back: each answer still counts once
+		graphicTab.pause().resume();
 		Driver.tapBoard(board, 1, 3);
 		assertEquals("String 1 Fret 3\t 75.0%  (3/4)\t2.5s average", ShadowToast.getTextOfLatestToast());
 
