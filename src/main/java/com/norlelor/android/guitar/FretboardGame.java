@@ -474,8 +474,8 @@ public class FretboardGame extends BaseActivity implements FretboardListener {
 
 		RemoveAdsManager.showAds(this);
 		
-		// A question that survived a restore is shown again after 500 ms and the exercise is not
-		// rebuilt from the intent.
+		// A question that survived a restore is shown again after 500 ms; a restored game without
+		// one goes on to its next question. A restored exercise is not rebuilt from the intent.
 		if (currentQuestion != null) {
 			scheduleNextQuestion(500);
 		} else {
