@@ -503,8 +503,8 @@ public class FretboardGame extends BaseActivity implements FretboardListener {
 		// Each help dialog appears only once per mode; the preference is cleared before showing
 		// it.
 		if (gameDriver instanceof EmptyQuiz && 
-				getBoolPref("EXPLORER_SELECT_FIRST_RUN", true)) {
-			setBoolPref("EXPLORER_SELECT_FIRST_RUN", false);
+				getBoolPref("EXPLORER_FIRST_RUN", true)) {
+			setBoolPref("EXPLORER_FIRST_RUN", false);
 			showDialog(1);
 		} else {
 			if (gameDriver instanceof RandomQuiz && 

@@ -2,6 +2,7 @@ package com.norlelor.android.guitar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,7 @@ public class ExploreTest {
 
 		Driver.tapRow(explorer, "Drop D");
 		FretboardGame game = (FretboardGame) Driver.next(explorer);
+		assertTrue(Driver.dialogText().contains("Exploring"));
 		assertTrue(game.gameDriver instanceof EmptyQuiz);
 		TextView status = game.findViewById(R.id.statusBar);
 		assertEquals("Select any note", status.getText().toString());
@@ -73,6 +75,10 @@ public class ExploreTest {
 		assertTrue(game.fretboardView.noteMarks.keySet().containsAll(marks(1, 2, 1, 14, 6, 4, 6, 16)));
 		assertFalse(game.fretboardView.noteMarks.containsKey(new StringFretPosition(6, 2)));
 
+		ShadowAlertDialog.reset();
+		Driver.tapRow(explorer, "Standard EBGDAE");
+		Driver.next(explorer);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		Driver.tapRow(explorer, "Main Menu");
 		assertTrue(explorer.isFinishing());
 	}
