@@ -69,10 +69,10 @@ public final class Fretboard implements Serializable {
         FretNote.create(NoteLetter.D, Accidental.NATURAL, 3),
         FretNote.create(NoteLetter.A, Accidental.NATURAL, 2),
         FretNote.create(NoteLetter.E, Accidental.NATURAL, 2),
-        FretNote.create(NoteLetter.B, Accidental.NATURAL, 2),
+        FretNote.create(NoteLetter.B, Accidental.NATURAL, 1),
         FretNote.create(NoteLetter.F, Accidental.SHARP, 1),
         FretNote.create(NoteLetter.C, Accidental.SHARP, 1),
-        FretNote.create(NoteLetter.G, Accidental.SHARP, 1)
+        FretNote.create(NoteLetter.G, Accidental.SHARP, 0)
 	};
 	private int[] openPitches;
 	
@@ -154,11 +154,11 @@ public final class Fretboard implements Serializable {
 			// mapping is standard tuning -> current
 			int up = diff;
 			int down = 12 - (diff);
-			// A positive diff of 1..5 steps the standard note down (adj -1). A diff of 6..11, or
-			// any negative diff, steps it up.
+			// A diff of 1..5 or -11..-7 steps the standard note down (adj -1); any other steps it
+			// up.
 			if (diff < 0) {
-				up = 12 - (diff);
-				down = diff;
+				up = 12 + diff;
+				down = -diff;
 			}
 			int adj = 1;
 			if (up < down) {
@@ -166,12 +166,14 @@ public final class Fretboard implements Serializable {
 			}
 			
 			Note incr = Note.fromSemitone(cur);
-			Note zero = Note.fromSemitone(0);
+			Note zero = Note.fromSemitone(adj > 0 ? 0 : 11);
 			int octDiff = openPositions[string - 1].getFret();
 			// step the standard note towards the current one, counting octave crossings
 			while (!goal.equals(incr)) {
-				goal = goal.transpose(adj);
-				// Each landing on C shifts the octave by the step direction.
+				// adj + 12 keeps the sum from going below 0, so a step down from C wraps to B.
+				goal = goal.transpose(adj + 12);
+				// Each landing on C going up, or on B going down, shifts the octave by the step
+				// direction.
 				if (goal.equals(zero)) {
 					octDiff = octDiff + adj;
 				}

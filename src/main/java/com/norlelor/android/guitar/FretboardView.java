@@ -494,6 +494,7 @@ public class FretboardView extends View implements GestureDetector.OnGestureList
 
         // Already visible with a margin of 0.3 string spacings on each side, so no scroll starts.
         if (scrollX <= xPosition - stringSpacing * 0.3 && scrollX + getWidth() >= xPosition + stringSpacing * 0.3) {
+            invalidate();
             return;
         }
 
@@ -532,7 +533,7 @@ public class FretboardView extends View implements GestureDetector.OnGestureList
 
     @Override
     public boolean onDown(MotionEvent motionEvent) {
-        lastTouchX = motionEvent.getX();
+        lastTouchX = motionEvent.getRawX();
         // Touching stops a running fling or scrollToNote animation at its current offset.
         if(scroller != null && !scroller.isFinished()){
             scroller.forceFinished(true);

@@ -145,6 +145,7 @@ public class GameProfileEditor extends BaseActivity implements FretboardListener
 			final String s = questionTypes.getString(i);
 			questionTypeIndices.put(s, i);
 		}
+		questionTypes.recycle();
 
 		// Uses the same array as questionTypeIndices, so the positions agree.
 		ArrayAdapter adapter = ArrayAdapter.createFromResource(this, R.array.questiontype_choices_array,

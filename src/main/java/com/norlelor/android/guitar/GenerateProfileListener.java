@@ -51,7 +51,7 @@ final class GenerateProfileListener implements android.content.DialogInterface.O
 						"available to generate profile.", Toast.LENGTH_LONG).show();
 			} else {
 				for(FretStats stats : liststats) {
-					TroubleSpotRater.rateTroubleSpot(bUsingFretQuestions, stats);
+					TroubleSpotRater.rateTroubleSpot(bUsingFretQuestions, stats, totals.getAverageTime());
 				}
 
 				// Ascending index puts the lowest-rated positions first, so they are the ones

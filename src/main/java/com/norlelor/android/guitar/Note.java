@@ -63,12 +63,11 @@ public class Note implements Serializable {
 		}
 		else if ( isNatural ) { return Note.of( nt, Accidental.NATURAL ); }
     	else {
-    		// Only '#', '♯', 'b' and '♭' produce a note here; other listed markers are logged and
-    		// give null.
+    		// Every listed marker produces a note here; 's' and 'f' are the display name's forms.
     		switch (raw.charAt(1)) {
-    		case '#': case '\u266F':
+    		case '#': case '\u266F': case 's': case 'S':
     			return Note.of(nt, Accidental.SHARP);
-    		case 'b': case '\u266D' :
+    		case 'b': case '\u266D' : case 'f': case 'F':
     			return Note.of(nt, Accidental.FLAT);
     		default:
     			Log.e("RRGFTL", "Can't find note for String (" + raw + ")");

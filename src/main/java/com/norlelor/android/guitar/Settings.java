@@ -92,6 +92,7 @@ public class Settings extends BaseActivity implements CompoundButton.OnCheckedCh
         	String s = names.getString(i);
         	accidentalIndexes.put(s, i);        	
         }
+        names.recycle();
         ArrayAdapter<CharSequence> accidentalAdapter = ArrayAdapter.createFromResource(
                 this, R.array.accidentaltype_choices_array, android.R.layout.simple_spinner_item);
         accidentalAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -39,7 +39,8 @@ final class SplashLoadTask extends AsyncTask
         }
         catch (Exception e)
         {
-        	Toast.makeText(splash.getApplicationContext(), "Could not convert old profiles!", Toast.LENGTH_SHORT).show();
+        	// A toast needs the main thread, so onProgressUpdate shows it.
+        	publishProgress();
         }
         
         // The splash is padded to at least minDelayMs.
@@ -85,5 +86,11 @@ final class SplashLoadTask extends AsyncTask
 	protected final Object doInBackground(Object... args)
 	{
 		return runStartupChecks();
+	}
+	
+	@Override
+	protected final void onProgressUpdate(Object... values)
+	{
+		Toast.makeText(splash.getApplicationContext(), "Could not convert old profiles!", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -101,7 +101,7 @@ public class StatisticsGraphical extends BaseActivity implements FretboardListen
             {
 
                 FretStats stat = (FretStats) iter.next();
-                TroubleSpotRater.rateTroubleSpot(isSlow, stat);
+                TroubleSpotRater.rateTroubleSpot(isSlow, stat, overallStats.getAverageTime());
 
                 // Checked from the highest index down so each stat gets exactly one color: 5 and
                 // up excellent, 4 good, 3 fair, 2 poor, below 2 bad.

@@ -55,7 +55,7 @@ public final class StatsDatabase {
 		try {
 			c = db.rawQuery("select sum(numquestions) as totalQuestions," +
 					" sum(numcorrect) as totalCorrect, " +
-					" avg(avgtime) as averageTime" +
+					" total(avgtime * numquestions) / sum(numquestions) as averageTime" +
 					" from fretboardstats", new String[0]);
 			final List list = new ArrayList();
 			// An aggregate query always returns one row. On an empty table the sums are NULL,
@@ -63,8 +63,8 @@ public final class StatsDatabase {
 			if (c.moveToNext()) {
 				long totalQuestions = c.getLong(c.getColumnIndex("totalQuestions"));
 				long totalCorrect = c.getLong(c.getColumnIndex("totalCorrect"));
-				// avg(avgtime) is an unweighted mean over rows, so each fret counts equally
-				// whatever its question count.
+				// Each fret's average is weighted by its question count; total() keeps the
+				// division in floating point.
 				float totalAvgTime = c.getFloat(c.getColumnIndex("averageTime"));
 				// Minutes = questions × average ms / 60000. For example, 120 questions at 2500 ms
 				// gives 5 minutes.

@@ -5,7 +5,7 @@ public final class TroubleSpotRater {
 	/**
 	 * Sets an index from 5 down to 1 from accuracy, then lowers it for slow answers.
 	 */
-	public static void rateTroubleSpot(boolean bUsingFretQuestions, FretStats stats) {
+	public static void rateTroubleSpot(boolean bUsingFretQuestions, FretStats stats, float fOverallAvgTime) {
 		// With zero questions this is NaN, every comparison fails, and accuracy falls to 1.
 		float fPercentCorrect = stats.getNumCorrect()/(float)stats.getNumQuestions();
 		short accuracyIndex = 5;
@@ -31,20 +31,20 @@ public final class TroubleSpotRater {
 				accuracyIndex -= 1;
 			} else if(fAvgTime <= 4000) {
 				accuracyIndex -= 2;
-			} else if(fAvgTime <= 5000) {
+			} else {
 				accuracyIndex -= 3;
 			}
 		} else {
-			// thresholds here are relative to the average time itself
-			if(fAvgTime <= fAvgTime*.75) {
+			// thresholds here are relative to the overall average time
+			if(fAvgTime <= fOverallAvgTime*.75) {
 				// no change to accuracy index
-			} else if(fAvgTime <= fAvgTime) {
+			} else if(fAvgTime <= fOverallAvgTime) {
 				accuracyIndex -= 1;
-			} else if(fAvgTime <= fAvgTime*1.5) {
+			} else if(fAvgTime <= fOverallAvgTime*1.5) {
 				accuracyIndex -= 2;
-			} else if(fAvgTime <= fAvgTime*2) {
+			} else if(fAvgTime <= fOverallAvgTime*2) {
 				accuracyIndex -= 3;
-			} else if(fAvgTime <= fAvgTime*3) {
+			} else {
 				accuracyIndex -= 4;
 			}
 		}

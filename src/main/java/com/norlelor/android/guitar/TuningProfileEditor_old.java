@@ -117,6 +117,7 @@ public class TuningProfileEditor_old extends BaseActivity {
 			Note n = Note.parse(allnotes.getString(i));
 			noteIndexes.put(n, i);
 		}
+		allnotes.recycle();
 
 		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
 				this, R.array.allnotes_array, android.R.layout.simple_spinner_item);

@@ -52,7 +52,7 @@ public class RulesTest {
 		assertEquals("E", n("E4").getSpelling());
 		assertNull(n(""));
 		assertNull(n("H"));
-		assertNull(n("Cs"));
+		assertEquals(n("C#"), n("Cs"));
 		assertEquals(n("C#"), n("Db"));
 		assertEquals(1, n("Db").getSemitone());
 		assertEquals(n("A#").getSemitone(), n("Bb").getSemitone());
@@ -87,6 +87,11 @@ public class RulesTest {
 		assertEquals("C-3", other.openNote(5).toString());
 		assertEquals("F-4", other.openNote(1).toString());
 		assertEquals(n("E"), other.noteAt(6, 2));
+
+		Fretboard seven = new Fretboard(new Note[] { n("E"), n("B"), n("G"), n("B"), n("A"), n("C"), n("B") });
+		assertEquals("C-2", seven.openNote(6).toString());
+		assertEquals("B-2", seven.openNote(4).toString());
+		assertEquals("E-2", seven.positionAt(7, 5).toString());
 	}
 
 	@Test
@@ -139,22 +144,24 @@ public class RulesTest {
 		assertEquals("Select any note", new RandomQuiz(profile(QuizMode.BOTH)).getQuestion().describe(0));
 	}
 
-	private static short rate(boolean fixedTimes, int questions, int correct, float time) {
+	private static short rate(boolean fixedTimes, int questions, int correct, float time, float overallTime) {
 		FretStats stats = new FretStats(n("E"), (short) 1, (short) 1, questions, correct, time);
-		TroubleSpotRater.rateTroubleSpot(fixedTimes, stats);
+		TroubleSpotRater.rateTroubleSpot(fixedTimes, stats, overallTime);
 		return stats.getIndex();
 	}
 
 	@Test
 	public void troubleSpotRaterLowersAccuracyForSlowAnswers() {
-		assertEquals(5, rate(true, 100, 96, 1500));
-		assertEquals(4, rate(true, 100, 91, 2000));
-		assertEquals(2, rate(true, 100, 80, 2500));
-		assertEquals(0, rate(true, 100, 70, 4000));
-		assertEquals(-2, rate(true, 100, 50, 5000));
-		assertEquals(1, rate(true, 100, 50, 9000));
-		assertEquals(4, rate(false, 10, 10, 1000));
-		assertEquals(1, rate(true, 0, 0, 1000));
+		assertEquals(5, rate(true, 100, 96, 1500, 0));
+		assertEquals(4, rate(true, 100, 91, 2000, 0));
+		assertEquals(2, rate(true, 100, 80, 2500, 0));
+		assertEquals(0, rate(true, 100, 70, 4000, 0));
+		assertEquals(-2, rate(true, 100, 50, 5000, 0));
+		assertEquals(-2, rate(true, 100, 50, 9000, 0));
+		assertEquals(4, rate(false, 10, 10, 1000, 1000));
+		assertEquals(5, rate(false, 10, 10, 1000, 2000));
+		assertEquals(1, rate(false, 10, 10, 9000, 2000));
+		assertEquals(1, rate(true, 0, 0, 1000, 0));
 	}
 
 	@Test
@@ -176,8 +183,8 @@ public class RulesTest {
 		OverallStats totals = StatsDatabase.loadTotals(db);
 		assertEquals(120, totals.getTotalQuestions());
 		assertEquals(100, totals.getTotalCorrect());
-		assertEquals(3000f, totals.getAverageTime(), 0.01f);
-		assertEquals(6, totals.getTotalTime());
+		assertEquals(2750f, totals.getAverageTime(), 0.01f);
+		assertEquals(5, totals.getTotalTime());
 
 		StringBuilder order = new StringBuilder();
 		for (Object o : StatsDatabase.loadAllStats(db)) {

@@ -47,7 +47,7 @@ public class StatisticsAndSettingsTest {
 		addStat(menu, 2, "B3", 1, 2, 2, 1500f);
 		raw = Driver.tab(statistics, "Raw").get().findViewById(R.id.statsTextView);
 		assertEquals("Total time: 0 minutes\nTotal questions: 6\nTotal answered correctly: 5 (83.3%)\n"
-				+ "Average time per question: 2.0s\n\nString 1 (E)\n\tFret 3\t 75.0%  (3/4)\t2.5s average\n"
+				+ "Average time per question: 2.2s\n\nString 1 (E)\n\tFret 3\t 75.0%  (3/4)\t2.5s average\n"
 				+ "String 2 (B)\n\tFret 1\t 100.0%  (2/2)\t1.5s average\n", raw.getText().toString());
 
 		ActivityController<? extends Activity> graphicTab = Driver.tab(statistics, "Graphical");
@@ -56,8 +56,10 @@ public class StatisticsAndSettingsTest {
 		assertEquals(graphicTab.get().getResources().getColor(R.color.excellent), board.noteMarks.get(new StringFretPosition(2, 1)));
 		Driver.tapBoard(board, 1, 3);
 		assertEquals("String 1 Fret 3\t 75.0%  (3/4)\t2.5s average", ShadowToast.getTextOfLatestToast());
-		// the tab comes back: each answer still counts once
+		// the tab comes back: each answer still counts once, and the marks are drawn again
+		shadowOf(board).clearWasInvalidated();
 		graphicTab.pause().resume();
+		assertTrue(shadowOf(board).wasInvalidated());
 		Driver.tapBoard(board, 1, 3);
 		assertEquals("String 1 Fret 3\t 75.0%  (3/4)\t2.5s average", ShadowToast.getTextOfLatestToast());
 
