@@ -170,8 +170,7 @@ public final class Fretboard implements Serializable {
 			int octDiff = openPositions[string - 1].getFret();
 			// step the standard note towards the current one, counting octave crossings
 			while (!goal.equals(incr)) {
-				// adj + 12 keeps the sum from going below 0, so a step down from C wraps to B.
-				goal = goal.transpose(adj + 12);
+				goal = goal.transpose(adj);
 				// Each landing on C going up, or on B going down, shifts the octave by the step
 				// direction.
 				if (goal.equals(zero)) {

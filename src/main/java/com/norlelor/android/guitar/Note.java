@@ -194,9 +194,9 @@ public class Note implements Serializable {
 	public final Accidental getAccidental() { return accidental; }
 
 	public final Note transpose(int distance) {
-		// Wraps past B, e.g. A (9) plus 5 is 14, which gives 2 (D); a sum below 0 finds no entry
-		// and gives null.
-		return (Note)notesBySemitone.get( ( getSemitone() + distance ) % 12 );
+		// Wraps past B, e.g. A (9) plus 5 is 14, which gives 2 (D), and below C, so C minus 1
+		// gives B.
+		return (Note)notesBySemitone.get( ( getSemitone() + distance % 12 + 12 ) % 12 );
 	}
 
 	public int getSemitone() {
