@@ -34,7 +34,7 @@ public class AdView extends TextView {
 	}
 
 	/** Sets the listener told about loads. */
-	public void a(AdListener listener) {
+	public void setAdListener(AdListener listener) {
 		this.listener = listener;
 	}
 }

@@ -69,7 +69,7 @@ public final class RemoveAdsManager {
 			// Request an ad
 			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);
-			adView.a(new AdLoggingListener());
+			adView.setAdListener(new AdLoggingListener());
 		}
 	}
 
