@@ -3,10 +3,10 @@ package com.norlelor.android.guitar;
 import android.content.DialogInterface;
 
 final class GameCancelListener implements DialogInterface.OnClickListener {
-    final GameMenu game;
+    final GameMenu menu;
     
     GameCancelListener(GameMenu menu) {
-        this.game = menu;
+        this.menu = menu;
     }
     
 	@Override

@@ -55,7 +55,7 @@ public class GameMenu extends BaseActivity
 	/**
 	 * called from onResume and updates the list of displayed profiles
 	 */
-	final void isMarketAvailable()
+	final void refreshProfiles()
 	{
 		// Runs on every resume, so the list is cleared first to avoid listing each profile twice.
 		profiles.clear();
@@ -313,7 +313,7 @@ public class GameMenu extends BaseActivity
 		RemoveAdsManager.showAds(this);
 
 		// The rescan picks up profiles saved or deleted while this activity was hidden.
-		isMarketAvailable();
+		refreshProfiles();
 
 		if (getBoolPref("GAME_SELECT_FIRST_RUN", true))
 		{

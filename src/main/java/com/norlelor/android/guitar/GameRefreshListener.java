@@ -3,15 +3,15 @@ package com.norlelor.android.guitar;
 import android.content.DialogInterface;
 
 final class GameRefreshListener implements DialogInterface.OnClickListener {
-    final GameMenu game;
+    final GameMenu menu;
     
     GameRefreshListener(GameMenu menu) {
-        this.game = menu;
+        this.menu = menu;
     }
     
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Rebuilds the profile list whichever button was pressed.
-		game.isMarketAvailable();
+		menu.refreshProfiles();
 	}
 }

@@ -7,39 +7,39 @@ import com.norlelor.android.FileSaveException;
 import com.norlelor.android.guitar.profile.GameProfile;
 
 final class GameSaveListener implements DialogInterface.OnClickListener {
-    final GameMenu game;
+    final GameMenu menu;
     final int mode;
     
     GameSaveListener(GameMenu menu, int mode) {
-        this.game = menu;
+        this.menu = menu;
         this.mode = mode;
     }
     
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        final String newName = game.nameInput.getText().toString();
+        final String newName = menu.nameInput.getText().toString();
         
         if (newName != null && newName.length() > 0) {
             try {
                 // A copy is saved under the new name before anything is deleted, so a failed save
                 // leaves the original profile in place.
-                final GameProfile copy = game.loadProfile(game.pendingProfile);
+                final GameProfile copy = menu.loadProfile(menu.pendingProfile);
                 copy.setName(newName);
-                BaseActivity.saveProfile(game, copy, false);
+                BaseActivity.saveProfile(menu, copy, false);
                 // Mode 1 also removes the old profile, turning the copy into a rename.
                 if (mode == 1) {
-                    game.deleteProfile(game.pendingProfile);
+                    menu.deleteProfile(menu.pendingProfile);
                 }
                 
-                game.isMarketAvailable();
+                menu.refreshProfiles();
             } catch (FileSaveException e) {
-            	Toast.makeText(game.getApplicationContext(), "An error occurred trying to save the file: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+            	Toast.makeText(menu.getApplicationContext(), "An error occurred trying to save the file: " + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         } else {
-        	Toast.makeText(game.getApplicationContext(), "You must enter a profile name", Toast.LENGTH_SHORT).show();
+        	Toast.makeText(menu.getApplicationContext(), "You must enter a profile name", Toast.LENGTH_SHORT).show();
         }
         
         // Runs on every path, including errors and an empty name.
-        game.isMarketAvailable();
+        menu.refreshProfiles();
     }
 }

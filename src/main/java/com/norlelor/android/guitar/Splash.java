@@ -130,7 +130,7 @@ public class Splash extends BaseActivity
 	 * Scans the private files ending in .profile or .tuning. In test mode they are deleted and the
 	 * default profiles are reset. Otherwise each is converted, and any exception deletes the file.
 	 */
-	protected final void isMarketAvailable() {
+	protected final void convertOldProfiles() {
 		Log.i("RRGFTL", "convertOldProfiles called");
 		boolean foundOld = false;
 		String files[] = fileList();
@@ -143,9 +143,9 @@ public class Splash extends BaseActivity
 						deleteFile(s);
 					}							
 					else {
-						// loadProfile2 returns null on failure, so serialize() throws and the
+						// loadOldProfile returns null on failure, so serialize() throws and the
 						// catch below deletes the file.
-						GameProfile profile = loadProfile2(s);
+						GameProfile profile = loadOldProfile(s);
 						Log.i("RRGFTL", "converted game profile ("+profile.serialize()+")");
 					}
 				}
@@ -162,7 +162,7 @@ public class Splash extends BaseActivity
 	}
 	
 	//loads an old profile (serialized java object) and saves it again as a profile or tuning
-	private GameProfile loadProfile2(final String path) {
+	private GameProfile loadOldProfile(final String path) {
 		
 		FileInputStream fis = null;
 		ObjectInputStream ois = null;

@@ -35,7 +35,7 @@ final class SplashLoadTask extends AsyncTask
         
         try
         {
-            splash.isMarketAvailable();
+            splash.convertOldProfiles();
         }
         catch (Exception e)
         {

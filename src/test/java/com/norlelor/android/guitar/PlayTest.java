@@ -101,7 +101,7 @@ public class PlayTest {
 	public void identifyQuizScoresSoundsRecordsAndSurvivesRecreation() throws Exception {
 		GameMenu games = openPlayMenu();
 		BaseActivity.saveProfile(games, profile("High G", QuizMode.IDENTIFY_NOTE, 1, 15), false);
-		games.isMarketAvailable();
+		games.refreshProfiles();
 		Driver.tapRow(games, "High G");
 		ActivityController<FretboardGame> controller = Robolectric.buildActivity(FretboardGame.class,
 				shadowOf(games).getNextStartedActivity()).setup();
@@ -148,7 +148,7 @@ public class PlayTest {
 		Note[] sevenStrings = { Note.parse("E"), Note.parse("B"), Note.parse("G"), Note.parse("D"), Note.parse("A"),
 				Note.parse("E"), Note.parse("B") };
 		BaseActivity.saveProfile(games, profile("Locate C", QuizMode.IDENTIFY_FRET, 2, 1, sevenStrings), false);
-		games.isMarketAvailable();
+		games.refreshProfiles();
 		Driver.tapRow(games, "Locate C");
 		FretboardGame game = (FretboardGame) Driver.next(games);
 		awaitStatus(game, "Locate");
