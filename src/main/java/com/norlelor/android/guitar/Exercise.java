@@ -8,8 +8,8 @@ import java.io.Serializable;
 public interface Exercise extends Serializable {
     public Question getQuestion();
     public Fretboard getAnswer();
-    public short getStringNum();
-    public int getFretNum();
+    public short getNumFrets();
+    public int getStringCount();
     public boolean isCorrect(Object userInput);
     public String getPrompt();
 }

@@ -161,7 +161,7 @@ public class FretboardGame extends BaseActivity implements FretboardListener {
 		if (gameDriver instanceof EmptyQuiz) {
 			fretboardView.clearNoteMarks();
 			Note note = gameDriver.getAnswer().noteAt(position.getString(), position.getFret());
-			for (int i = 1; i <= gameDriver.getFretNum(); i++) {
+			for (int i = 1; i <= gameDriver.getStringCount(); i++) {
 				int selectedFretOnString = gameDriver.getAnswer().semitonesFromOpen(i, note);
 				StringFretPosition currentPosition = new StringFretPosition(i, selectedFretOnString);
 				fretboardView.putNoteMark(currentPosition, getResources().getColor(R.color.fretHighlightQuestion));
@@ -226,7 +226,7 @@ public class FretboardGame extends BaseActivity implements FretboardListener {
 			fretboardView.clearNoteMarks();
 			FretNote fretNote = FretNote.fromNote(newNote, 3);
 			playNoteSound(fretNote);
-			for (int i = 1; i <= gameDriver.getFretNum(); i++) {
+			for (int i = 1; i <= gameDriver.getStringCount(); i++) {
 				int selectedFretOnString = gameDriver.getAnswer().semitonesFromOpen(i, newNote);
 				StringFretPosition position = new StringFretPosition(i, selectedFretOnString);
 				fretboardView.putNoteMark(position, getResources().getColor(R.color.fretHighlightQuestion));
@@ -514,8 +514,8 @@ public class FretboardGame extends BaseActivity implements FretboardListener {
 			}
 		}
 
-		fretboardView.setNumFrets(gameDriver.getStringNum());
-		fretboardView.setStringCount(gameDriver.getFretNum());
+		fretboardView.setNumFrets(gameDriver.getNumFrets());
+		fretboardView.setStringCount(gameDriver.getStringCount());
 
 		noteSelectionView.setSelectionMode(selectionMode);
 	}

@@ -127,8 +127,8 @@ public class RulesTest {
 			fail();
 		} catch (RuntimeException expected) {
 		}
-		assertEquals(12, identify.getStringNum());
-		assertEquals(6, identify.getFretNum());
+		assertEquals(12, identify.getNumFrets());
+		assertEquals(6, identify.getStringCount());
 
 		RandomQuiz locate = new RandomQuiz(profile(QuizMode.IDENTIFY_FRET, 2, 2));
 		assertEquals("Locate D\u266d on String 2", locate.getQuestion().describe(1));
@@ -140,7 +140,7 @@ public class RulesTest {
 		assertFalse(locate.isCorrect(new StringFretPosition(2, 3)));
 		assertTrue(locate.isCorrect(new StringFretPosition(2, 2)));
 		assertTrue(locate.getPrompt().startsWith("1/2 (50%)"));
-		assertEquals(24, new RandomQuiz(profile(QuizMode.BOTH, 1, 13)).getStringNum());
+		assertEquals(24, new RandomQuiz(profile(QuizMode.BOTH, 1, 13)).getNumFrets());
 		assertEquals("Select any note", new RandomQuiz(profile(QuizMode.BOTH)).getQuestion().describe(0));
 	}
 

@@ -45,13 +45,13 @@ public final class EmptyQuiz implements Exercise {
 	}
 
 	@Override
-	public final short getStringNum() {
+	public final short getNumFrets() {
 		// Fixed at 24, whatever the profile positions are.
 		return 24;
 	}
 	
 	@Override
-	public final int getFretNum() {
+	public final int getStringCount() {
 		return profile.getTuning().length;
 	}
 	

@@ -202,7 +202,7 @@ public final class RandomQuiz implements Exercise {
 	
 	@Override
 	@SuppressWarnings( "unchecked" )
-	public final short getStringNum() {
+	public final short getNumFrets() {
 		// Returns 24 when any position lies beyond fret 12, otherwise 12.
 		for (StringFretPosition position : (List<StringFretPosition>) profile.getPositions()) {
 			if (position.getFret() > 12) {
@@ -213,7 +213,7 @@ public final class RandomQuiz implements Exercise {
 	}
 	
 	@Override
-	public final int getFretNum() {
+	public final int getStringCount() {
 		// Returns the number of tuning notes.
 		return profile.getTuning().length;
 	}
