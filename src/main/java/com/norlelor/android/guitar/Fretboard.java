@@ -59,8 +59,7 @@ public final class Fretboard implements Serializable {
 		SEMITONE_INDEX.put(Note.of(NoteLetter.B, Accidental.NATURAL), 11);
 	}
 	/**
-	 * The third value, read back by getFret, is used as each open string's octave number, parallel
-	 * to STANDARD_TUNING.
+	 * The third value is each open string's octave number, parallel to STANDARD_TUNING.
 	 */
 	private FretNote[] openPositions = {
 		FretNote.create(NoteLetter.E, Accidental.NATURAL, 4),
@@ -109,13 +108,13 @@ public final class Fretboard implements Serializable {
 			fret = 0; 
 		}
 		FretNote open = openNote(string);
-		int count = open.getFret();
+		int count = open.getOctave();
 		// A note whose pitch class is below the open note's lies past C, in the next octave
 		// number. For open E4, C5 gives 8 semitones, count 5, fret 8; E5 gives 0 + 12 = 12.
 		if (fn.getSemitone() - open.getSemitone() < 0) {
 			count += 1;
 		}
-		fret += (fn.getFret() - count) * 12;
+		fret += (fn.getOctave() - count) * 12;
 		return fret;
 	}
 	
@@ -167,7 +166,7 @@ public final class Fretboard implements Serializable {
 			
 			Note incr = Note.fromSemitone(cur);
 			Note zero = Note.fromSemitone(adj > 0 ? 0 : 11);
-			int octDiff = openPositions[string - 1].getFret();
+			int octDiff = openPositions[string - 1].getOctave();
 			// step the standard note towards the current one, counting octave crossings
 			while (!goal.equals(incr)) {
 				goal = goal.transpose(adj);
@@ -197,7 +196,7 @@ public final class Fretboard implements Serializable {
 		FretNote open = openNote(string);
 		
 		Note n = noteAt(string, fret);
-		int octave = open.getFret();
+		int octave = open.getOctave();
 		Note o = Note.of(open.getLetter(), open.getAccidental());
 		// Fret 12 has the open note's name one octave up. The walk below would stop at once and
 		// miss that octave.
