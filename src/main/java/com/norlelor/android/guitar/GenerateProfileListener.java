@@ -34,13 +34,13 @@ final class GenerateProfileListener implements android.content.DialogInterface.O
 			db = statistics.openOrCreateDatabase("rrguitarfretboardtrainer", 
 					Context.MODE_PRIVATE, null);
 
-			boolean bUsingFretQuestions = false;
+			boolean useFixedThresholds = false;
 
 			OverallStats totals = StatsDatabase.loadTotals(db);
 			// At 3500 questions or fewer the rater uses its fixed millisecond thresholds; above
 			// that it takes the other branch.
 			if(totals.getTotalQuestions() <= 3500) {
-				bUsingFretQuestions = true;
+				useFixedThresholds = true;
 			}
 
 			List<FretStats> liststats = StatsDatabase.loadAllStats(db);
@@ -51,7 +51,7 @@ final class GenerateProfileListener implements android.content.DialogInterface.O
 						"available to generate profile.", Toast.LENGTH_LONG).show();
 			} else {
 				for(FretStats stats : liststats) {
-					TroubleSpotRater.rateTroubleSpot(bUsingFretQuestions, stats, totals.getAverageTime());
+					TroubleSpotRater.rateTroubleSpot(useFixedThresholds, stats, totals.getAverageTime());
 				}
 
 				// Ascending index puts the lowest-rated positions first, so they are the ones

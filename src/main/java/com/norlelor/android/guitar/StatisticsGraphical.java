@@ -94,14 +94,14 @@ public class StatisticsGraphical extends BaseActivity implements FretboardListen
 
             stats = StatsDatabase.loadAllStats(db);
             this.statsByFret.clear();
-            // Average time is in milliseconds. isSlow is true when it is 3500 or less, and the
-            // same flag goes to the rater for every stat.
-            boolean isSlow = overallStats.getAverageTime() <= 3500;
+            // Average time is in milliseconds. useFixedThresholds is true when it is 3500 or less,
+            // and the same flag goes to the rater for every stat.
+            boolean useFixedThresholds = overallStats.getAverageTime() <= 3500;
             for (Iterator iter = stats.iterator(); iter.hasNext();)
             {
 
                 FretStats stat = (FretStats) iter.next();
-                TroubleSpotRater.rateTroubleSpot(isSlow, stat, overallStats.getAverageTime());
+                TroubleSpotRater.rateTroubleSpot(useFixedThresholds, stat, overallStats.getAverageTime());
 
                 // Checked from the highest index down so each stat gets exactly one color: 5 and
                 // up excellent, 4 good, 3 fair, 2 poor, below 2 bad.

@@ -5,7 +5,7 @@ public final class TroubleSpotRater {
 	/**
 	 * Sets an index from 5 down to 1 from accuracy, then lowers it for slow answers.
 	 */
-	public static void rateTroubleSpot(boolean bUsingFretQuestions, FretStats stats, float fOverallAvgTime) {
+	public static void rateTroubleSpot(boolean useFixedThresholds, FretStats stats, float fOverallAvgTime) {
 		// With zero questions this is NaN, every comparison fails, and accuracy falls to 1.
 		float fPercentCorrect = stats.getNumCorrect()/(float)stats.getNumQuestions();
 		short accuracyIndex = 5;
@@ -23,7 +23,7 @@ public final class TroubleSpotRater {
 		
 		float fAvgTime = stats.getAvgTime();
 		
-		if(bUsingFretQuestions) {
+		if(useFixedThresholds) {
 			if(fAvgTime <= 2000) {
 				// no change to accuracy index
 			} else if(fAvgTime <= 3000) {
