@@ -18,9 +18,9 @@ public final class LocateQuestion extends Question {
     }
 
     @Override
-    public final String describe(int fontSize) {
+    public final String describe(int selectionMode) {
         // The prompt uses only the note's letter and accidental; the fret never appears.
-        return "Locate " + Note.spellingFor(Note.of(note.getLetter(), note.getAccidental()), fontSize) + " on String " + stringNumber;
+        return "Locate " + Note.spellingFor(Note.of(note.getLetter(), note.getAccidental()), selectionMode) + " on String " + stringNumber;
     }
 
     /**

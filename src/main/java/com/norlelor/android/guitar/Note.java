@@ -163,20 +163,20 @@ public class Note implements Serializable {
 		
 	}
 
-	// possibleVersionOfString: 1 prefers the flat spelling, 2 the sharp
+	// selectionMode: 1 prefers the flat spelling, 2 the sharp
 	// spelling; any other value gives the full name (with alternate)
-	protected static String spellingFor( Note note, int possibleVersionOfString ) {
+	protected static String spellingFor( Note note, int selectionMode ) {
 
 		Note spelled = null;
 
 		// Flat spelling: use the alternate unless this note is already flat
-		if ( possibleVersionOfString == 1 ) {
+		if ( selectionMode == 1 ) {
 			// Example: C sharp with 1 gives the D flat spelling; a natural note has no alternate
 			// and keeps its own.
 			spelled = ( ( note.alternate != null ) && ( !note.accidental.equals( Accidental.FLAT ) ) ) ? note.alternate : note;
 			return spelled.getSpelling();
 		} // Sharp spelling: use the alternate unless this note is already sharp
-		else if ( possibleVersionOfString == 2 ) {
+		else if ( selectionMode == 2 ) {
 			spelled = ( ( note.alternate != null ) && ( !note.accidental.equals( Accidental.SHARP ) ) ) ? note.alternate : note;
 			return spelled.getSpelling();
 		}

@@ -15,8 +15,8 @@ public final class NoteIdentifyQuestion extends Question {
 	}
 
 	@Override
-	public final String describe(final int arg) {
-		// The prompt text ignores arg.
+	public final String describe(final int selectionMode) {
+		// The prompt text ignores selectionMode.
 		return "Identify this note: ";
 	}
 
