@@ -65,7 +65,7 @@ public class TuningProfileEditor_old extends BaseActivity {
 		closeButton.setOnClickListener(new TuningCancelListener(this));
 
 		Button helpButton = (Button) findViewById(R.id.buttonHelpTE);
-		helpButton.setOnClickListener(new TuningNameDialogListener(this));
+		helpButton.setOnClickListener(new LegacyTuningHelpListener(this));
 
 		// Show instructions for the first time this screen is used.
 		if (getBoolPref("TE_FIRST_RUN", true)) {
@@ -128,37 +128,37 @@ public class TuningProfileEditor_old extends BaseActivity {
 		this.stringSpinner1.setAdapter(adapter);
 		// Listeners are numbered 1 to 6, while tuning is indexed 0 to 5.
 		this.stringSpinner1
-				.setOnItemSelectedListener(new TuningSpinnerListener2(this, 1, adapter));
+				.setOnItemSelectedListener(new LegacyTuningSpinnerListener(this, 1, adapter));
 
 		stringSpinner2 = (Spinner) findViewById(R.id.spinner2);
 		stringSpinner2.setAdapter(adapter);
 		stringSpinner2
-				.setOnItemSelectedListener(new TuningSpinnerListener2(this, 2, adapter));
+				.setOnItemSelectedListener(new LegacyTuningSpinnerListener(this, 2, adapter));
 
 		stringSpinner3 = (Spinner) findViewById(R.id.spinner3);
 		stringSpinner3.setAdapter(adapter);
 		stringSpinner3
-				.setOnItemSelectedListener(new TuningSpinnerListener2(this, 3, adapter));
+				.setOnItemSelectedListener(new LegacyTuningSpinnerListener(this, 3, adapter));
 
 		// Apply the adapter to the spinner
 
 		this.stringSpinner4 = (Spinner) findViewById(R.id.spinner4);
 		stringSpinner4.setAdapter(adapter);
 		stringSpinner4
-				.setOnItemSelectedListener(new TuningSpinnerListener2(this, 4, adapter));
+				.setOnItemSelectedListener(new LegacyTuningSpinnerListener(this, 4, adapter));
 
 		// Apply the adapter to the spinner
 		stringSpinner5 = (Spinner) findViewById(R.id.spinner5);
 		stringSpinner5.setAdapter(adapter);
 		stringSpinner5
-				.setOnItemSelectedListener(new TuningSpinnerListener2(this, 5, adapter));
+				.setOnItemSelectedListener(new LegacyTuningSpinnerListener(this, 5, adapter));
 
 		// Apply the adapter to the spinner
 		stringSpinner6 = (Spinner) findViewById(R.id.spinner6);
 		stringSpinner6.setAdapter(adapter);
 
 		stringSpinner6
-				.setOnItemSelectedListener(new TuningSpinnerListener2(this, 6, adapter));
+				.setOnItemSelectedListener(new LegacyTuningSpinnerListener(this, 6, adapter));
 	}
 
 	/**

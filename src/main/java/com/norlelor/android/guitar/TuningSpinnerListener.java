@@ -9,21 +9,21 @@ import android.widget.AdapterView;
  */
 final class TuningSpinnerListener implements AdapterView.OnItemSelectedListener {
 	final SetTuning setTuning;
-	final int position;
+	final int stringIndex;
 	
-	TuningSpinnerListener(final SetTuning setTuning, final int position) {
+	TuningSpinnerListener(final SetTuning setTuning, final int stringIndex) {
 		this.setTuning = setTuning;
-		this.position = position;
+		this.stringIndex = stringIndex;
 	}
 	
 	@Override
 	public final void onItemSelected(final AdapterView parent, final View view, final int position, final long id) {
-	    String noteName = (String) setTuning.tuningNames.get(position);
+	    String noteName = setTuning.tuningNames.get(position);
 	    final Note note = Note.parse(noteName);
 	    // Remove-then-add at the same index keeps the list length and order. The index must
 	    // already exist.
-	    setTuning.tuning.remove(this.position);
-	    setTuning.tuning.add(this.position, note);
+	    setTuning.tuning.remove(stringIndex);
+	    setTuning.tuning.add(stringIndex, note);
 	}
 
 	@Override

@@ -2,10 +2,10 @@ package com.norlelor.android.guitar;
 
 import android.view.View;
 
-final class TuningNameDialogListener implements View.OnClickListener {
+final class LegacyTuningHelpListener implements View.OnClickListener {
     final TuningProfileEditor_old editor;
 
-    TuningNameDialogListener(TuningProfileEditor_old tuningProfileEditor) {
+    LegacyTuningHelpListener(TuningProfileEditor_old tuningProfileEditor) {
 		this.editor = tuningProfileEditor;
 	}
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
-final class TuningSpinnerListener2 implements android.widget.AdapterView.OnItemSelectedListener {
+final class LegacyTuningSpinnerListener implements android.widget.AdapterView.OnItemSelectedListener {
     final TuningProfileEditor_old editor;
     /**
      * One-based: a value of 1 writes tuning[0].
@@ -13,7 +13,7 @@ final class TuningSpinnerListener2 implements android.widget.AdapterView.OnItemS
     private int stringIndex;
     private ArrayAdapter adapter;
     
-	public TuningSpinnerListener2(TuningProfileEditor_old tuningProfileEditor, 
+	public LegacyTuningSpinnerListener(TuningProfileEditor_old tuningProfileEditor, 
 			int tuningIndex, ArrayAdapter adapter) {
 		this.editor = tuningProfileEditor;
 		this.stringIndex = tuningIndex;
