@@ -28,7 +28,7 @@ public class BaseActivity extends android.app.Activity {
 	
 	public static void saveProfile (Context context, GameProfile profile, boolean overwrite) {
 		String filename = profile.getName ()+".profilenew";
-		FileOutputStream fis = null;
+		FileOutputStream fos = null;
 		try {
 			// With overwrite false an existing file makes this throw instead of replacing it. With
 			// overwrite true the old file is deleted first, so the write below always starts from
@@ -39,8 +39,8 @@ public class BaseActivity extends android.app.Activity {
 				else
 					throw new FileSaveException ("File ("+filename+") already exists!  Choose a different filename");
 			}
-			fis =  context.openFileOutput(filename, android.content.Context.MODE_PRIVATE);
-			fis.write(profile.serialize().getBytes());
+			fos =  context.openFileOutput(filename, android.content.Context.MODE_PRIVATE);
+			fos.write(profile.serialize().getBytes());
 		} catch (FileSaveException fse) {
 			// FileSaveException is rethrown unchanged so the "already exists" message reaches the
 			// caller instead of being wrapped as "Could not save file". It needs no throws clause,
@@ -50,9 +50,9 @@ public class BaseActivity extends android.app.Activity {
 			throw new FileSaveException ("Could not save file", e);
 		} finally {
 			try {
-				// fis is still null if the existence check threw, and the close then throws a
+				// fos is still null if the existence check threw, and the close then throws a
 				// NullPointerException. That exception is swallowed here.
-				fis.close();
+				fos.close();
 			} catch (Exception e2) {
 				// nothing to be done here.
 			}
@@ -251,7 +251,7 @@ public class BaseActivity extends android.app.Activity {
 
 	public final void saveTuning (GameProfile profile, boolean overwrite) {
 		String filename = profile.getName ()+".tuningnew";
-		FileOutputStream fis = null;
+		FileOutputStream fos = null;
 		try {
 			if (Arrays.asList(fileList()).contains(filename)) {
 				if (overwrite)
@@ -259,15 +259,15 @@ public class BaseActivity extends android.app.Activity {
 				else
 					throw new FileSaveException ("File ("+filename+") already exists!  Choose a different filename");
 			}
-			fis =  openFileOutput(filename, android.content.Context.MODE_PRIVATE);
-			fis.write(profile.serialize().getBytes());
+			fos =  openFileOutput(filename, android.content.Context.MODE_PRIVATE);
+			fos.write(profile.serialize().getBytes());
 		} catch (FileSaveException fse) {
 			throw fse;
 		} catch (Exception e) {
 			throw new FileSaveException ("Could not save file", e);
 		} finally {
 			try {
-				fis.close();
+				fos.close();
 			} catch (Exception e2) {
 				// nothing to be done here.
 			}

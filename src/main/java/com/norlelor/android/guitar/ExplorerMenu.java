@@ -143,14 +143,14 @@ public class ExplorerMenu extends BaseActivity {
 				  fis = getResources().openRawResource (R.raw.explorerselectionhelp);
 				  ins = new InputStreamReader (fis);
 				  bins = new BufferedReader (ins);
-				  StringBuffer tmpstr = new StringBuffer ();
-				  String strtmp = bins.readLine();
-				  while (strtmp != null) {
-					tmpstr.append(strtmp);
-					tmpstr.append("\n");
-					strtmp = bins.readLine();
+				  StringBuffer buffer = new StringBuffer ();
+				  String line = bins.readLine();
+				  while (line != null) {
+					buffer.append(line);
+					buffer.append("\n");
+					line = bins.readLine();
 				  }
-				  String textToFormat = tmpstr.toString();
+				  String textToFormat = buffer.toString();
 				  parsed = Html.fromHtml(textToFormat);
 			  }
 			  catch (Exception e) { } 
@@ -231,8 +231,8 @@ public class ExplorerMenu extends BaseActivity {
 		refreshTunings ();
 		// The flag is cleared before the help dialog opens, so the help shows only on the first
 		// visit.
-		boolean shown = getBoolPref("EXPLORER_SELECT_FIRST_RUN", true);
-		if (shown) {
+		boolean firstRun = getBoolPref("EXPLORER_SELECT_FIRST_RUN", true);
+		if (firstRun) {
 			setBoolPref ("EXPLORER_SELECT_FIRST_RUN", false);
 			showDialog (3);
 		}

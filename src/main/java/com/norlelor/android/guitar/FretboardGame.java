@@ -195,8 +195,8 @@ public class FretboardGame extends BaseActivity implements FretboardListener {
 						// The statistic uses the answer's fret for the asked string, together with
 						// that string's open note.
 						short fretNumber = (short) gameDriver.getAnswer().fretFor(question.getStringNumber(), question.getNote());
-						Note noteName = gameDriver.getAnswer().openNote(question.getStringNumber());
-						recordStatistic((short)question.getStringNumber(), fretNumber, noteName, firstAttempt, elapsedTime);
+						Note openNote = gameDriver.getAnswer().openNote(question.getStringNumber());
+						recordStatistic((short)question.getStringNumber(), fretNumber, openNote, firstAttempt, elapsedTime);
 					} else {
 						// Wrong taps on strings other than the asked one are ignored entirely: no
 						// sound, no mark, and firstAttempt stays true.
@@ -257,8 +257,8 @@ public class FretboardGame extends BaseActivity implements FretboardListener {
 						statusBar.setText(noteName + " is Correct!");
 						scoreBar.setText(gameDriver.getPrompt());
 						loadNextQuestion();
-						Note noteName2 = gameDriver.getAnswer().openNote(question.getString());
-						recordStatistic((short)question.getString(), (short)question.getFret(), noteName2, firstAttempt, elapsedTime);						
+						Note openNote = gameDriver.getAnswer().openNote(question.getString());
+						recordStatistic((short)question.getString(), (short)question.getFret(), openNote, firstAttempt, elapsedTime);						
 					} else {
 						// Unlike a correct answer, a wrong one keeps currentQuestion, so the
 						// player can keep guessing and each guess is still checked.
@@ -459,7 +459,7 @@ public class FretboardGame extends BaseActivity implements FretboardListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		boolean resetExerciseState = false;
+		boolean showQuestionNow = false;
 		Log.d("ACGFTL", "onResume");
 		// The current priority is saved before raising it, so onPause can put back the value the
 		// thread had.
@@ -489,12 +489,12 @@ public class FretboardGame extends BaseActivity implements FretboardListener {
 				if (profile.getPositions() != null && profile.getPositions().size() > 0) {
 					gameDriver = new RandomQuiz(profile);
 				} else {
-					resetExerciseState = true;
+					showQuestionNow = true;
 					gameDriver = new EmptyQuiz(profile);
 				}
 			}
 			((TextView)findViewById(R.id.scoreBar)).setText(gameDriver.getPrompt());
-			if (resetExerciseState) {
+			if (showQuestionNow) {
 				showCurrentQuestion();
 			} else {
 				loadNextQuestion();

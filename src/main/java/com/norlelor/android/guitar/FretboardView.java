@@ -96,7 +96,7 @@ public class FretboardView extends View implements GestureDetector.OnGestureList
 
         // Index 0 is the portrait height percent and index 1 the landscape one, each defaulting to
         // 10 percent of the measured height.
-        TypedArray a = getContext().obtainStyledAttributes(attrs, AttributeIds.secondaryAttrs);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, AttributeIds.fretboardViewAttrs);
         portraitHeightPercent = a.getInt(0, 10);
         landscapeHeightPercent = a.getInt(1, 10);
         a.recycle();

@@ -22,14 +22,14 @@ final class IdentifyModeSpinnerListener implements AdapterView.OnItemSelectedLis
 	 * of them leaves the mode as it was.
 	 */
 	public final void onItemSelected(AdapterView parent, View v, int position, long id) {
-		String noteval = (String)adapter.getItem(position);
-		if(editor.getResources().getString(R.string.identifyBoth).equalsIgnoreCase(noteval)) {
+		String modeval = (String)adapter.getItem(position);
+		if(editor.getResources().getString(R.string.identifyBoth).equalsIgnoreCase(modeval)) {
 			editor.gameProfile.setMode(QuizMode.BOTH);
-		} else if(editor.getResources().getString(R.string.identifyFret).equalsIgnoreCase(noteval)) {
+		} else if(editor.getResources().getString(R.string.identifyFret).equalsIgnoreCase(modeval)) {
 			editor.gameProfile.setMode(QuizMode.IDENTIFY_FRET);
 		} 
 		
-		if(editor.getResources().getString(R.string.identifyNote).equalsIgnoreCase(noteval)) {
+		if(editor.getResources().getString(R.string.identifyNote).equalsIgnoreCase(modeval)) {
 			editor.gameProfile.setMode(QuizMode.IDENTIFY_NOTE);
 		}
 			

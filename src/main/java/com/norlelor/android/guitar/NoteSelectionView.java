@@ -42,7 +42,7 @@ public class NoteSelectionView extends View implements GestureDetector.OnGesture
 	Display display;
 	
 	private int rows = 1;
-	private int numFrets = 12;
+	private int numNotes = 12;
 	private int margin = 3;
 	private int buttonWidth = 0;
 	private int buttonHeight = 0;
@@ -100,8 +100,8 @@ public class NoteSelectionView extends View implements GestureDetector.OnGesture
 				int y = (buttonHeight * row + ((row+1) * margin));
 				// Integer division gives 6 columns per row in portrait. Row 0 gets semitones 0-5
 				// and row 1 gets 6-11.
-				for (int col = 0; col < numFrets/rows; col++) {
-		    	    Note key = Note.fromSemitone(col + ((numFrets/rows) * row));
+				for (int col = 0; col < numNotes/rows; col++) {
+		    	    Note key = Note.fromSemitone(col + ((numNotes/rows) * row));
 					int x = (buttonWidth * col + (margin * (col+1)));
 			    	final RectF r = new RectF(x, y, x + buttonWidth, y + buttonHeight);
 			    	buttons.put(r, key);
@@ -226,12 +226,12 @@ public class NoteSelectionView extends View implements GestureDetector.OnGesture
 		// 237.
 		if (display.getWidth() > display.getHeight()) {
 			rows = 1;
-			buttonWidth = (display.getWidth() - (margin * (numFrets+1))) / numFrets;
+			buttonWidth = (display.getWidth() - (margin * (numNotes+1))) / numNotes;
 			buttonHeight = (int)(buttonWidth * 1.5);
 		}
 		else {
 			rows = 2;
-			buttonWidth = ((display.getWidth() - (margin * ((numFrets/2)+1))) / (numFrets/2));
+			buttonWidth = ((display.getWidth() - (margin * ((numNotes/2)+1))) / (numNotes/2));
 			buttonHeight = (int)(buttonWidth * 1.5);
 		}
 		// The measure specs are ignored; the width always equals the display width.

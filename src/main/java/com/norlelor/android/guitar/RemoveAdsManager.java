@@ -62,10 +62,10 @@ public final class RemoveAdsManager {
 		}
 	}
 
-	static void showAds(BaseActivity gameActivity) {
+	static void showAds(BaseActivity activity) {
 		// Assumes the activity's layout contains R.id.adView.
 		if(!adsRemoved) {
-			AdView adView = (AdView)gameActivity.findViewById(R.id.adView);
+			AdView adView = (AdView)activity.findViewById(R.id.adView);
 			// Request an ad
 			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);

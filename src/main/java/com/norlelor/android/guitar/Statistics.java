@@ -50,8 +50,8 @@ public class Statistics extends TabActivity
         spec = tabHost.newTabSpec("Graphical").setContent(intent).setIndicator("Graphic");
         tabHost.addTab(spec);
 
-        Button exitButton = (Button) findViewById(R.id.buttonReset);
-        exitButton.setOnClickListener(new StatsDialog0Listener(this));
+        Button resetButton = (Button) findViewById(R.id.buttonReset);
+        resetButton.setOnClickListener(new StatsDialog0Listener(this));
 
         Button genButton = (Button) findViewById(R.id.buttonGenerate);
         genButton.setOnClickListener(new StatsDialog1Listener(this));

@@ -9,7 +9,7 @@ public final class AttributeIds {
 		0x7f010000, 0x7f010001, 0x7f010002
 	};
 	
-	public static final int[] secondaryAttrs = {
+	public static final int[] fretboardViewAttrs = {
 		0x7f010003, 0x7f010004
 	};
 	
