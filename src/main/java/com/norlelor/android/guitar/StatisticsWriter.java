@@ -1,6 +1,7 @@
 package com.norlelor.android.guitar;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -32,7 +33,7 @@ final class StatisticsWriter extends AsyncTask
 	{
 		try
         {
-            final SQLiteDatabase db = game.openOrCreateDatabase("rrguitarfretboardtrainer", SQLiteDatabase.OPEN_READWRITE, null);
+            final SQLiteDatabase db = game.openOrCreateDatabase("rrguitarfretboardtrainer", Context.MODE_PRIVATE, null);
             try
             {
             	FretStats stat = StatsDatabase.loadStat(db, tuning, stringNum, fretNum);
