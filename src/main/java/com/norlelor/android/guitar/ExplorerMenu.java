@@ -84,7 +84,7 @@ public class ExplorerMenu extends BaseActivity {
         lv.setAdapter(adapter);
         lv.setTextFilterEnabled(true); 
         lv.setOnItemClickListener(new ExplorerItemListener (this));
-        registerForContextMenu((ListView) lv); 
+        registerForContextMenu(lv); 
     }
     
 

@@ -292,7 +292,6 @@ public class FretboardGame extends BaseActivity implements FretboardListener {
 			setContentView(R.layout.game_tablet);
 		}
 		Window windowObject = getWindow();
-		windowObject.getDecorView().findViewById(android.R.id.content).getRootView();
 
 		WindowManager.LayoutParams attributes = windowObject.getAttributes();
 		// This assignment replaces every window flag already set with FLAG_FULLSCREEN alone,
@@ -302,7 +301,7 @@ public class FretboardGame extends BaseActivity implements FretboardListener {
 		windowObject.setAttributes(attributes);
 
 		fretboardView = (FretboardView) findViewById(R.id.FretboardView);
-		fretboardView.addListener((FretboardListener)this);
+		fretboardView.addListener(this);
 
 		noteSelectionView = (NoteSelectionView)findViewById(R.id.NoteSelectionView);
 		noteSelectionView.addSelectionListener(this);
@@ -418,7 +417,7 @@ public class FretboardGame extends BaseActivity implements FretboardListener {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		super.onOptionsItemSelected(item);
-		if(R.id.igm_endgame == ((MenuItem)item).getItemId()) {
+		if(R.id.igm_endgame == item.getItemId()) {
 			finish();
 		} else if (R.id.igm_help == item.getItemId()) {
 			showDialog(1);

@@ -19,7 +19,6 @@ import android.view.Display;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.Scroller;
 
@@ -321,11 +320,9 @@ public class FretboardView extends View implements GestureDetector.OnGestureList
         // stringCount must be at least 2 or this divides by zero.
         stringSpacing = (boardRect.height() - (bindingHeight * 2)) / (stringCount - 1);
 
-        int strPos = bindingHeight;
-
         stringPositions = new int[stringCount];
 
-        stringPositions[0] = strPos;
+        stringPositions[0] = bindingHeight;
 
         for(int i = 1; i < stringCount - 1; i++){
             stringPositions[i] = stringPositions[0] + (stringSpacing * i);
@@ -581,8 +578,6 @@ public class FretboardView extends View implements GestureDetector.OnGestureList
     @Override
     public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
 
-        ViewConfiguration.get(getContext()).getScaledMaximumFlingVelocity();
-
         // A fraction of display width; with threshold 0.01 a 1080-pixel display needs about 11
         // pixels of travel.
         float distanceTraveled = Math.abs(motionEvent.getX() - motionEvent2.getX()) / display.getWidth();
@@ -637,7 +632,7 @@ public class FretboardView extends View implements GestureDetector.OnGestureList
                 }
             } else {
                 height = (int)((float)measuredHeight * portraitHeightPercent / 100f);
-                boardWidth = (int) height * 5;
+                boardWidth = height * 5;
             }
         }else{
             // Without scrolling the board is exactly the display width, so scrollX range is zero.

@@ -14,7 +14,6 @@ import java.util.Map;
 public class Note implements Serializable {
 
 	private static final long serialVersionUID = -7416606142978124545L;
-	private static final Map notesByKey = new HashMap();
 	static final Map notesByName = new HashMap();
 	static final Map notesBySemitone = new HashMap();
 	static final Map semitonesByNote = new HashMap();

@@ -112,14 +112,12 @@ public class NoteSelectionView extends View implements GestureDetector.OnGesture
 	    }
 
 	    Paint paint = new Paint();
-    	int whiteKeyWidth = (int)Math.floor((getWidth() - 39) / 12);
 
 	   	//first, paint the whole canvas black
     	paint.setColor(Color.BLACK);
     	paint.setStyle(Paint.Style.FILL);
         canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
         
-        final int whiteKeyHeight = getHeight();    	
 	   
     	//the note buttons
     	for (RectF key : buttons.keySet())

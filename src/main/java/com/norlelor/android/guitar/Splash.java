@@ -2,7 +2,6 @@ package com.norlelor.android.guitar;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -38,7 +37,7 @@ public class Splash extends BaseActivity
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		RemoveAdsManager.initBilling((Context) this);
+		RemoveAdsManager.initBilling(this);
   	 	
 		SQLiteDatabase db = null;
 		try {

@@ -32,7 +32,6 @@ public class Statistics extends TabActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.statistics);
 
-        getResources();
         // Each tab runs its own activity from an intent. The tag "Graphical" identifies the tab,
         // while "Graphic" is only the visible label.
         TabHost tabHost = getTabHost(); // The activity TabHost

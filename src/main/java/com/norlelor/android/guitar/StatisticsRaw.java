@@ -53,13 +53,13 @@ public class StatisticsRaw extends BaseActivity {
 
                 output.append("Total answered correctly: " + overallStats.getTotalCorrect() + " (" + totalCorrectPercentage + "%)\n");
                 // Average time is stored in milliseconds, so 2400 is shown as 2.4s.
-                output.append("Average time per question: " + percentFormat.format((float) overallStats.getAverageTime() / 1000F) + "s\n\n");
+                output.append("Average time per question: " + percentFormat.format(overallStats.getAverageTime() / 1000F) + "s\n\n");
 
                 String lastHeader = "";
                 for (Iterator iter = stats.iterator(); iter.hasNext();) {
 
                     FretStats stat = (FretStats) iter.next();
-                    String currentHeader = "String " + (int) stat.getString() + " (" + stat.getNote() + ")";
+                    String currentHeader = "String " + stat.getString() + " (" + stat.getNote() + ")";
                     // A header is written only when the string or note changes, so rows must
                     // arrive grouped by string to get one header per string.
                     if (!lastHeader.equals(currentHeader)) {

@@ -57,7 +57,6 @@ public final class StatsDatabase {
 					" sum(numcorrect) as totalCorrect, " +
 					" total(avgtime * numquestions) / sum(numquestions) as averageTime" +
 					" from fretboardstats", new String[0]);
-			final List list = new ArrayList();
 			// An aggregate query always returns one row. On an empty table the sums are NULL,
 			// which the cursor reads back as 0.
 			if (c.moveToNext()) {

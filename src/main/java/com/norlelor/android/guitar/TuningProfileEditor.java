@@ -69,14 +69,14 @@ public class TuningProfileEditor extends BaseActivity {
             stringSpinner.setOnItemSelectedListener(new TuningNoteSpinnerListener(this, stringIndex));
             currentLayout.addView(stringSpinner);
             
-            Note currentNote = (Note) tuning.get(stringIndex);
+            Note currentNote = tuning.get(stringIndex);
             
             int bestOption = 0;
             for(int i = 0; i<noteNames.size(); i++) {
                 // Sharps and flats are compared in ASCII form so the match works whether or not
                 // the UNICODE pref is on. The last match wins, and with no match the first entry
                 // is selected.
-                if(currentNote.toString().replace("\u266f", "#").replace("\u266d", "b").equals(((String) noteNames.get(i)).replace("\u266f", "#").replace("\u266d", "b"))) {
+                if(currentNote.toString().replace("\u266f", "#").replace("\u266d", "b").equals(noteNames.get(i).replace("\u266f", "#").replace("\u266d", "b"))) {
                     bestOption = i;
                 }
             }
