@@ -27,7 +27,6 @@ public final class FretNote extends Note {
 			return null;
 		}
 		FretNote fretNote = new FretNote(note.getLetter(), note.getAccidental(), octave);
-		fretNote.octave = octave;
 		return fretNote;
 	}
 	
